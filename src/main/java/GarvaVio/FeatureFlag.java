@@ -1,0 +1,5 @@
+package GarvaVio;
+
+public final class FeatureFlag {
+	public boolean enabled;
+}

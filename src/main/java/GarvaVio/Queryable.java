@@ -1,0 +1,6 @@
+package GarvaVio;
+
+/** Marker interface. */
+public interface Queryable extends Capability {
+
+}

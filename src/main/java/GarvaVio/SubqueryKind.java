@@ -1,0 +1,12 @@
+package GarvaVio;
+
+public enum SubqueryKind
+{
+  NestedJoin, 
+  NestedQuery, 
+  SimpleTable, 
+  JoinPart, 
+  CrossApply, 
+  Pivot, 
+  TVF;
+}

@@ -1,0 +1,4 @@
+package GarvaVio;
+
+public interface TaggedValue extends ValueBase {	
+}
