@@ -163,7 +163,7 @@ public class AdobeTargetSchema {
    *
    * @return AdobeTargetSchema
    */
-  public static AdobeTargetSchema getAdobeTargetSchema() throws SchemaException { return forSchema("AdobeTarget"); }
+  public static AdobeTargetSchema getAdobeTargetSchema() throws ServiceException { return forSchema("AdobeTarget"); }
 
 
   /**
@@ -184,7 +184,7 @@ public class AdobeTargetSchema {
    * @param schemaName the name of the schema to get
    * @return AdobeTargetSchema
    */
-  public static AdobeTargetSchema forSchema(String schemaName) throws SchemaException {
+  public static AdobeTargetSchema forSchema(String schemaName) throws ServiceException {
     String key = schemaName.toUpperCase();
     AdobeTargetSchema constructs = new AdobeTargetSchema();
     if (schemaDefinitions.containsKey(key)) {

@@ -5,7 +5,7 @@ public class Atan2Function extends FunctionBase implements FormulaFunction {
 	@Override
 	public String evaluate(String[] parameters) throws ServiceException {
 		if (parameters.length != 2) {
-			throw FunctionErrorFactory.error("ATN2",
+			throw ErrorFactory.create("ATN2",
 							"Two parameters are required.", new Object[0]);
 		}
 

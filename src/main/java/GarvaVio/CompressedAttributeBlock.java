@@ -2,7 +2,7 @@ package GarvaVio;
 
 import java.util.Vector;
 
-class CompressedAttributeBlock extends AttributeBlock
+class CompressedAttributeBlock extends BinaryMessage
 {
 	private Vector entries = null;
 	private int paddingLength = 0;
@@ -50,9 +50,9 @@ class CompressedAttributeBlock extends AttributeBlock
 	
 
 	@Override
-	public void parse(byte[] data) {
+	public void deserialize(byte[] data) {
 		
-		super.parse(data);
+		super.deserialize(data);
 		ByteStream stream = new ByteStream(super.getBody());
 		int dataLength = super.getBodyLength();
 		if((this.getFlags() & 0x08) == 0x08)
@@ -63,6 +63,6 @@ class CompressedAttributeBlock extends AttributeBlock
 		sequenceNumber = stream.readInt();
 		payload = stream.readBytes(dataLength - 4);
 		
-		entries = AttributeParser.parseEntries(payload, 0, payload.length - paddingLength, owner);
+		entries = AttributeParser.parseEntries(payload, 0, payload.length, owner);
 	}
 }

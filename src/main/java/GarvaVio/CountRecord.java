@@ -1,6 +1,6 @@
 package GarvaVio;
 
-class CountRecord extends MessageRecord {
+class CountRecord extends BinaryMessage {
 	private int count = 0;
 	
 	public void setCount(int count) {
@@ -12,25 +12,25 @@ class CountRecord extends MessageRecord {
 	}
 
 	@Override
-	public byte[] encode() {
-		BinaryCodec encoder = new BinaryCodec();
+	public byte[] serialize() {
+		ByteStream encoder = new ByteStream();
 		
 		encoder.writeInt(this.count);		
 
 		setType(3);
 
-		setPayload(encoder.toBytes());
+		setBody(encoder.toByteArray());
 
-		return super.encode();
+		return super.serialize();
 	}
 
 	@Override
-	public void decode(byte[] data) {
-		super.decode(data);
+	public void deserialize(byte[] data) {
+		super.deserialize(data);
 
-		byte[] userData = getPayload();
+		byte[] userData = getBody();
 
-		BinaryCodec decoder = new BinaryCodec(userData);
+		ByteStream decoder = new ByteStream(userData);
 
 		this.count = decoder.readInt();		
 	}

@@ -1,6 +1,6 @@
 package GarvaVio;
 
-public interface DataListener extends bwa {
+public interface DataListener extends ResultHandler {
 	void writeEntry(int column, String value);
 
 	void writeField(String columnName, int column, String value);

@@ -1,6 +1,6 @@
 package GarvaVio;
 
-public class DefaultPair extends ObjectPair {
+public class DefaultPair extends ValueItem {
 
 	public DefaultPair(Object leftValue, Object rightValue) {
 		super(leftValue, rightValue);

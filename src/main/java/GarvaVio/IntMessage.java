@@ -3,7 +3,7 @@ package GarvaVio;
 /**
  * A message that carries a single integer code.
  */
-class IntMessage extends ut {
+class IntMessage extends BinaryMessage {
 
 	private int code = 0;
 
@@ -23,10 +23,10 @@ class IntMessage extends ut {
 	@Override
 	public byte[] serialize() {
 
-		hq bao = new hq();
-		bao.l(this.code);
-		this.a(8);
-		this.b(bao.g());
+		ByteStream bao = new ByteStream();
+		bao.writeInt(this.code);
+		this.setType(8);
+		this.setBody(bao.toByteArray());
 
 		return super.serialize();
 	}
@@ -38,7 +38,7 @@ class IntMessage extends ut {
 	public void deserialize(byte[] bao) {
 
 		super.deserialize(bao);
-		hq bai = new hq(this.j());
-		this.code = bai.p();
+		ByteStream bai = new ByteStream(this.getBody());
+		this.code = bai.readInt();
 	}
 }

@@ -42,7 +42,7 @@ class PagedPayload extends BinaryMessage {
 	 */
 	@Override
 	public byte[] serialize() {
-		final PacketBuffer buf = new PacketBuffer();
+		final ByteStream buf = new ByteStream();
 
 		buf.writeInt(pageIndex);
 		buf.writeInt(pageSize);
@@ -66,7 +66,7 @@ class PagedPayload extends BinaryMessage {
 	public void deserialize(byte[] payLoad) {
 		super.deserialize(payLoad);
 
-		final PacketBuffer buf = new PacketBuffer(getBody());
+		final ByteStream buf = new ByteStream(getBody());
 
 		pageIndex = buf.readInt();
 		pageSize = buf.readInt();

@@ -10,41 +10,41 @@ public final class SqlToken {
 	public final boolean quoted;
 	public final String openQuote;
 	public final String closeQuote;
-	public final avb type;
+	public final TokenType type;
 
 	// Some markers
-	public final static SqlToken EMPTY = new SqlToken("", avb.Identifier);
-	public final static SqlToken NULL_TOKEN = new SqlToken("NULL", avb.Null);
-	public final static SqlToken PARAMETER = new SqlToken("?", avb.Parameter);
-	public final static SqlToken ESC_OPEN = new SqlToken("{", avb.ESCInitiator);
-	public final static SqlToken ESC_CLOSE = new SqlToken("}", avb.ESCTerminator);
-	public final static SqlToken OPEN_PAREN = new SqlToken("(", avb.Open);
-	public final static SqlToken CLOSE_PAREN = new SqlToken(")", avb.Close);
-	public final static SqlToken DOT = new SqlToken(".", avb.Dot);
+	public final static SqlToken EMPTY = new SqlToken("", TokenType.Identifier);
+	public final static SqlToken NULL_TOKEN = new SqlToken("NULL", TokenType.Null);
+	public final static SqlToken PARAMETER = new SqlToken("?", TokenType.Parameter);
+	public final static SqlToken ESC_OPEN = new SqlToken("{", TokenType.ESCInitiator);
+	public final static SqlToken ESC_CLOSE = new SqlToken("}", TokenType.ESCTerminator);
+	public final static SqlToken OPEN_PAREN = new SqlToken("(", TokenType.Open);
+	public final static SqlToken CLOSE_PAREN = new SqlToken(")", TokenType.Close);
+	public final static SqlToken DOT = new SqlToken(".", TokenType.Dot);
 	
-    public final static SqlToken EQUALS = new SqlToken("=", avb.Operator);
-    public final static SqlToken GREATER = new SqlToken(">", avb.Operator);
-    public final static SqlToken GREATER_EQUAL = new SqlToken(">=", avb.Operator);
-    public final static SqlToken LESS = new SqlToken("<", avb.Operator);
-    public final static SqlToken LESS_EQUAL = new SqlToken("<=", avb.Operator);
-    public final static SqlToken NOT_EQUAL = new SqlToken("!=", avb.Operator);
-    public final static SqlToken CONCAT = new SqlToken("||", avb.Operator);
-    public final static SqlToken DIAMOND_NOT_EQUAL = new SqlToken("<>", avb.Operator);
-    public final static SqlToken NULL_SAFE_EQUAL = new SqlToken("<=>", avb.Operator);
-    public final static SqlToken DOUBLE_EQUAL = new SqlToken("==", avb.Operator);
-    public final static SqlToken PLUS = new SqlToken("+", avb.Operator);
-    public final static SqlToken MINUS = new SqlToken("-", avb.Operator);
-    public final static SqlToken STAR = new SqlToken("*", avb.Operator);
-    public final static SqlToken SLASH = new SqlToken("/", avb.Operator);
-    public final static SqlToken PERCENT = new SqlToken("%", avb.Operator);
-    public final static SqlToken BANG = new SqlToken("!",avb.Operator);
-    public final static SqlToken PIPE = new SqlToken("|",avb.Operator);
+    public final static SqlToken EQUALS = new SqlToken("=", TokenType.Operator);
+    public final static SqlToken GREATER = new SqlToken(">", TokenType.Operator);
+    public final static SqlToken GREATER_EQUAL = new SqlToken(">=", TokenType.Operator);
+    public final static SqlToken LESS = new SqlToken("<", TokenType.Operator);
+    public final static SqlToken LESS_EQUAL = new SqlToken("<=", TokenType.Operator);
+    public final static SqlToken NOT_EQUAL = new SqlToken("!=", TokenType.Operator);
+    public final static SqlToken CONCAT = new SqlToken("||", TokenType.Operator);
+    public final static SqlToken DIAMOND_NOT_EQUAL = new SqlToken("<>", TokenType.Operator);
+    public final static SqlToken NULL_SAFE_EQUAL = new SqlToken("<=>", TokenType.Operator);
+    public final static SqlToken DOUBLE_EQUAL = new SqlToken("==", TokenType.Operator);
+    public final static SqlToken PLUS = new SqlToken("+", TokenType.Operator);
+    public final static SqlToken MINUS = new SqlToken("-", TokenType.Operator);
+    public final static SqlToken STAR = new SqlToken("*", TokenType.Operator);
+    public final static SqlToken SLASH = new SqlToken("/", TokenType.Operator);
+    public final static SqlToken PERCENT = new SqlToken("%", TokenType.Operator);
+    public final static SqlToken BANG = new SqlToken("!",TokenType.Operator);
+    public final static SqlToken PIPE = new SqlToken("|",TokenType.Operator);
 
-	public SqlToken(String text,avb type) {
+	public SqlToken(String text,TokenType type) {
 		this(text,false,null,null,type);
 	}
 
-	public SqlToken(String text,boolean quoted,String openQuote,String closeQuote,avb type) {
+	public SqlToken(String text,boolean quoted,String openQuote,String closeQuote,TokenType type) {
 		this.type = type;
 		this.text = text;
 		this.quoted = quoted;
@@ -67,7 +67,7 @@ public final class SqlToken {
 	 * @return true if this unquoted identifier matches the keyword, ignoring case
 	 */
 	public boolean isKeyword(String keyword) {
-		if (type != avb.Identifier) {
+		if (type != TokenType.Identifier) {
 			return false;
 		}
 		else if (quoted) {
@@ -114,7 +114,7 @@ public final class SqlToken {
 	}
 	
 	public boolean isParameter() {
-		return (this.equals(SqlToken.PARAMETER) || this.type == avb.Parameter
-				|| this.type==avb.Identifier && this.text.startsWith("@") && !this.quoted);
+		return (this.equals(SqlToken.PARAMETER) || this.type == TokenType.Parameter
+				|| this.type==TokenType.Identifier && this.text.startsWith("@") && !this.quoted);
 	}
 }

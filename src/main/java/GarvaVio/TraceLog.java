@@ -6,6 +6,14 @@ public class TraceLog {
 	
 	private static boolean enabled = false;
 	
+	public static void setListener(TraceListener traceListener) {
+		listener = traceListener;
+	}
+	
+	public static void setEnabled(boolean traceEnabled) {
+		enabled = traceEnabled;
+	}
+	
 	public static void trace(String event, Object[] args) {
 		if (enabled) {
 			System.out.println(String.format("%1$-30s, %2$s", event, formatArgs(args))); 

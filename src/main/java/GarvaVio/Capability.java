@@ -1,0 +1,5 @@
+package GarvaVio;
+
+/** A capability a source offers. */
+public interface Capability {
+}

@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * The base class of the formula functions.
+ */
+public abstract class FunctionBase {
+}

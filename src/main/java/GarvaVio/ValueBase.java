@@ -1,0 +1,5 @@
+package GarvaVio;
+
+/** A value. */
+public interface ValueBase {
+}

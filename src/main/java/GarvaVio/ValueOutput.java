@@ -1,0 +1,5 @@
+package GarvaVio;
+
+/** Something values are written to. */
+public interface ValueOutput {
+}
