@@ -247,6 +247,11 @@ public final class SqlQuery implements QueryNode, QueryElement
     return this.ownerName; 
   }
   
+  public String getTableName()
+  {
+    return this.objectName;
+  }
+  
   public WhereClause getWhereClause()
   {
     return this.whereClause;

@@ -1,0 +1,12 @@
+package GarvaVio;
+
+/**
+ * The type of a join.
+ */
+public enum JoinType {
+	Inner,
+	Left,
+	Right,
+	Full,
+	Cross;
+}

@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * The context that the tables of one query share.
+ */
+public class QueryContext {
+}
