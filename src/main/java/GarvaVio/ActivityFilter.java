@@ -27,31 +27,31 @@ public class ActivityFilter extends RequestFilter {
 	/**
 	 * Apply filters.
 	 *
-	 * @throws ConnectorException if the request cannot be built
+	 * @throws ServiceException if the request cannot be built
 	 */
 	@Override
-	protected void applyFilters() throws ConnectorException {
+	protected void applyFilters() throws ServiceException {
 		UrlBuilder buf;
 		String actId;
 		String actType;
 
 		resourceName = query.getTableName();
-		buf = TargetResources.buildUrl(resourceName, namespace);
+		buf = TargetSupport.buildUrl(resourceName, namespace);
 
-		if (hasSingleIdentifier() && (TargetResources.isTableName(resourceName) || TextUtil.equalsIgnoreCase("activities", resourceName))) {
+		if (hasSingleIdentifier() && (TargetSupport.isTableName(resourceName) || StringUtil.equalsIgnoreCase("activities", resourceName))) {
 
-			if (TextUtil.equalsIgnoreCase("Activities", resourceName)) {
+			if (StringUtil.equalsIgnoreCase("Activities", resourceName)) {
 				complete = false;
 			}
 
-			actType = TargetResources.isTableName(resourceName) ? "activitytype" : "type";
-			actId = TargetResources.isTableName(resourceName) ? "activityid" : "id";
+			actType = TargetSupport.isTableName(resourceName) ? "activitytype" : "type";
+			actId = TargetSupport.isTableName(resourceName) ? "activityid" : "id";
 
-			buf.appendPath(TextUtil.format("/{0}/{1}", new String[] {TextUtil.encodeUrl(((FilterValue) filters.get(actType)).getValue().toLowerCase()), TextUtil.encodeUrl(((FilterValue) filters.get(actId)).getValue())}));
-		} else if (TextUtil.equalsIgnoreCase("PROPERTIES", resourceName) && filters.get("id") != null && ((FilterValue) filters.get("id")).getOperator() == Operator.EQUAL) {
+			buf.appendPath(StringUtil.format("/{0}/{1}", new String[] {StringUtil.encodeUrl(((FilterValue) filters.get(actType)).getValue().toLowerCase()), StringUtil.encodeUrl(((FilterValue) filters.get(actId)).getValue())}));
+		} else if (StringUtil.equalsIgnoreCase("PROPERTIES", resourceName) && filters.get("id") != null && ((FilterValue) filters.get("id")).getOperator() == Operator.EQUAL) {
 			buf.appendPath(((FilterValue) filters.get("id")).getValue());
 			complete = false;
-		} else if (TextUtil.equalsIgnoreCase("AUDIENCES", resourceName) && filters.get("id") != null && ((FilterValue) filters.get("id")).getOperator() == Operator.EQUAL) {
+		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", resourceName) && filters.get("id") != null && ((FilterValue) filters.get("id")).getOperator() == Operator.EQUAL) {
 			buf.appendPath(((FilterValue) filters.get("id")).getValue());
 			complete = false;
 		} else {
@@ -71,13 +71,13 @@ public class ActivityFilter extends RequestFilter {
 	 * @param session the session
 	 * @param q the query
 	 * @return the activity filter
-	 * @throws ConnectorException if the metadata cannot be read
+	 * @throws ServiceException if the metadata cannot be read
 	 */
-	public static ActivityFilter fromRequest(ConnectorSession session, QueryNode q) throws ConnectorException {
+	public static ActivityFilter fromRequest(ConnectorSession session, QueryNode q) throws ServiceException {
 		String resourceName = q.getTableName();
 		TableMetadata md = session.getTableMetadata(session.getCatalog(), session.getSchema(), resourceName);
 		ActivityFilter filter = new ActivityFilter(q, md);
-		filter.setNamespace(TargetResources.tenantOf(session));
+		filter.setNamespace(TargetSupport.tenantOf(session));
 		return filter;
 	}
 
@@ -91,31 +91,31 @@ public class ActivityFilter extends RequestFilter {
 	 * @return true, if successful
 	 */
 	@Override
-	public boolean addFilterParameter(Operator token, Operand columnName, Operand value, boolean columnType) throws ConnectorException {
+	public boolean addFilterParameter(Operator token, Operand columnName, Operand value, boolean columnType) throws ServiceException {
 		String valueString = value.getText();
 		String key = columnName.getColumn().getName().toLowerCase();
 		String tableName = columnName.column.getTableName();
 
 		// Process the activity id and type columns of the activity tables.
-		if (TargetResources.isTableName(tableName) && (TextUtil.equalsIgnoreCase(columnName.getText(), "activityId") || TextUtil.equalsIgnoreCase(columnName.getText(), "activityType"))) {
+		if (TargetSupport.isTableName(tableName) && (StringUtil.equalsIgnoreCase(columnName.getText(), "activityId") || StringUtil.equalsIgnoreCase(columnName.getText(), "activityType"))) {
 
 			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
 			return true;
-		} else if (TextUtil.equalsIgnoreCase("AUDIENCES", tableName) && TextUtil.equalsIgnoreCase(columnName.getText(), "Id")) {
+		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", tableName) && StringUtil.equalsIgnoreCase(columnName.getText(), "Id")) {
 
 			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
 			return true;
 		}
 
 		// Process column /activities
-		else if (TextUtil.equalsIgnoreCase("activities", columnName.getColumn().getTableName()) && (TextUtil.equalsIgnoreCase("id", key) || TextUtil.equalsIgnoreCase("type", key)) && token == Operator.EQUAL) {
+		else if (StringUtil.equalsIgnoreCase("activities", columnName.getColumn().getTableName()) && (StringUtil.equalsIgnoreCase("id", key) || StringUtil.equalsIgnoreCase("type", key)) && token == Operator.EQUAL) {
 
 			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
 			return true;
 		}
 
 		// Process any column that has option Filterable.
-		else if (TextUtil.toBoolean(columnName.getColumn().getOption("Other:Filterable"), false) && (token == Operator.EQUAL || token == Operator.IN)) {
+		else if (StringUtil.toBoolean(columnName.getColumn().getOption("Other:Filterable"), false) && (token == Operator.EQUAL || token == Operator.IN)) {
 
 			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
 			return true;
@@ -148,20 +148,20 @@ public class ActivityFilter extends RequestFilter {
 		while (enu.hasMoreElements()) {
 			String key = enu.nextElement();
 
-			if (TextUtil.equalsIgnoreCase("id", key) || TextUtil.equalsIgnoreCase("activityId", key)) {
+			if (StringUtil.equalsIgnoreCase("id", key) || StringUtil.equalsIgnoreCase("activityId", key)) {
 				hasId = !hasId ? true : false;
 				if (!hasId)
 					return false;
 			}
 
-			if (TextUtil.equalsIgnoreCase("type", key) || TextUtil.equalsIgnoreCase("activityType", key)) {
+			if (StringUtil.equalsIgnoreCase("type", key) || StringUtil.equalsIgnoreCase("activityType", key)) {
 				hasType = !hasType ? true : false;
 				if (!hasType)
 					return false;
 			}
 		}
 
-		if (TextUtil.equalsIgnoreCase(resourceName, "AUDIENCES"))
+		if (StringUtil.equalsIgnoreCase(resourceName, "AUDIENCES"))
 			return (hasId);
 		else
 			return (hasId && hasType);

@@ -56,6 +56,12 @@ public class QueryTable implements QueryNode {
 		return getLeftName() == null ? null : getLeftName().getTableName();
 	}
 
+	/** Gets the WHERE clause of the table's query. */
+	@Override
+	public WhereClause getWhereClause() {
+		return getLeftName() == null ? null : getLeftName().getWhereClause();
+	}
+
 	/**
 	 * Visits the name of the table.
 	 *

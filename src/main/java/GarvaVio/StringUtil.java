@@ -1,5 +1,6 @@
 package GarvaVio;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -32,6 +33,36 @@ public final class StringUtil {
 
 	/** Compares two texts ignoring case; two nulls are the same. */
 	public static boolean isSame(String first, String second) {
+		return equalsIgnoreCase(first, second);
+	}
+
+	/** Compares two texts ignoring case; two nulls are equal. */
+	public static boolean equalsIgnoreCase(String first, String second) {
 		return first == null ? second == null : first.equalsIgnoreCase(second);
+	}
+
+	/** Checks that the values hold the value, ignoring case. */
+	public static boolean contains(String[] values, String value) {
+		for (String item : values) {
+			if (equalsIgnoreCase(item, value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Formats a pattern whose arguments stand as {0}, {1}, ... */
+	public static String format(String pattern, Object... args) {
+		return Messages.format(pattern, args);
+	}
+
+	/** Reads a boolean: true or false in any case, the default when the text is empty. */
+	public static boolean toBoolean(String text, boolean defaultValue) {
+		return isEmpty(text) ? defaultValue : text.equalsIgnoreCase("true");
+	}
+
+	/** Encodes a text for a URL, in UTF-8. */
+	public static String encodeUrl(String text) {
+		return URLEncoder.encode(text, StandardCharsets.UTF_8);
 	}
 }

@@ -12,11 +12,11 @@ public class TargetSupport {
 		
 		String token = connection.getProperty("OAuthAccessToken");
 		
-		if (StringUtil.isNullOrEmpty(token)) {
+		if (StringUtil.isEmpty(token)) {
 			throw ErrorFactory.error(196611, "No token provided when connection type is OAuthAccessToken. To retrieve a new token, remove this property and set IntitiateOAuth to GETANDREFRESH", new Object[0]);
 		}
 		
-		if(StringUtil.isNullOrEmpty(connection.getProperty("Tenant"))) {
+		if(StringUtil.isEmpty(connection.getProperty("Tenant"))) {
 			throw ErrorFactory.error(196611, "No Tenant value found. Tenant is a required connection property and must be set in order to use the Adobe Target API.", new Object[0]);
 		}
 		
@@ -38,7 +38,7 @@ public class TargetSupport {
 	}
 	
 	public static UrlBuilder buildUrl(String table, String tenant) throws ServiceException { 
-		UrlBuilder url = new UrlBuilder("https://mc.adobe.io/");
+		UrlBuilder url = new UrlBuilder(System.getProperty("adobetarget.url", "https://mc.adobe.io/"));
 		
 		url.appendPath(StringUtil.format("/{0}/target/", tenant));
 		
@@ -104,7 +104,7 @@ public class TargetSupport {
 	}
 	
 	public static String[] columnsFor(String tableName) {
-		if (StringUtil.isNullOrEmpty(tableName)) return new String[]{};		
+		if (StringUtil.isEmpty(tableName)) return new String[]{};		
 		if (StringUtil.equalsIgnoreCase("ACTIVITIES", tableName)) return new String[]{ "Id", "Type", "ThirdPartyId", "Name", "State", "Priority"};	
 		if (StringUtil.equalsIgnoreCase("AUDIENCES", tableName)) return new String[]{ "Id", "Name", "Origin"};			
 		if (StringUtil.equalsIgnoreCase("EXPERIENCES", tableName)) return new String[]{ "ExperienceId", "ActivityId", "ActivityType"};	

@@ -4,13 +4,13 @@ package GarvaVio;
  * The WHERE clause of a query: holds its condition.
  */
 public class WhereClause implements Cloneable {
-	private final Object condition;
+	private final SqlExpression condition;
 
-	public WhereClause(Object condition) {
+	public WhereClause(SqlExpression condition) {
 		this.condition = condition;
 	}
 
-	public Object getCondition() {
+	public SqlExpression getCondition() {
 		return condition;
 	}
 

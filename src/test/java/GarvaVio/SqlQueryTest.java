@@ -11,7 +11,7 @@ class SqlQueryTest {
 
 	@Test
 	void buildsClonesAndRendersQualifiedNames() {
-		WhereClause where = new WhereClause("Id = 1");
+		WhereClause where = new WhereClause(new LiteralExpression("1"));
 		SqlQuery query = SqlQuery.qualifiedBuilder("a", "s", "t").withWhereClause(where).build();
 		assertEquals("a.s.t", query.toSqlString());
 		assertEquals("[a].[s].[t]", query.toSqlString('[', ']'));
@@ -20,7 +20,7 @@ class SqlQueryTest {
 		assertEquals("[a].[s].[t]", copy.toSqlString('[', ']'));
 		assertEquals("t", copy.getTableName());
 		assertNotSame(where, copy.getWhereClause());
-		assertEquals("Id = 1", copy.getWhereClause().getCondition());
+		assertSame(where.getCondition(), copy.getWhereClause().getCondition());
 	}
 
 	@Test

@@ -1,0 +1,8 @@
+package GarvaVio;
+
+/**
+ * The properties of a connection, by name.
+ */
+public interface ConnectionProperties {
+	String getProperty(String name);
+}

@@ -1,0 +1,71 @@
+package GarvaVio;
+
+import java.util.Hashtable;
+
+/**
+ * Turns the WHERE condition of a query into the URL of a request: each comparison of a column
+ * is offered to {@link #addFilterParameter}, which keeps the filters the service can apply, then
+ * {@link #applyFilters()} builds the URL from them.
+ */
+public abstract class RequestFilter {
+
+	/** The query. */
+	protected QueryNode query;
+
+	/** The metadata of the query's table. */
+	protected TableMetadata metaData;
+
+	/** The filters, by lower-case name. */
+	protected Hashtable<String, FilterValue> filters = new Hashtable<String, FilterValue>();
+
+	/** The URL of the request. */
+	protected String requestUrl;
+
+	public RequestFilter(QueryNode query, TableMetadata metaData) {
+		this.query = query;
+		this.metaData = metaData;
+	}
+
+	/** Builds the request URL from the filters. */
+	protected abstract void applyFilters() throws ServiceException;
+
+	/**
+	 * Offers a comparison of the WHERE condition.
+	 *
+	 * @param token the operator
+	 * @param columnName the column compared
+	 * @param value the value it is compared with
+	 * @param columnType whether that value is a column too
+	 * @return true when the comparison became a filter
+	 */
+	public abstract boolean addFilterParameter(Operator token, Operand columnName, Operand value, boolean columnType) throws ServiceException;
+
+	public Hashtable<String, FilterValue> getFilters() {
+		return filters;
+	}
+
+	public String getRequestUrl() {
+		return requestUrl;
+	}
+
+	/** Offers each comparison of the query's WHERE condition, then builds the URL. */
+	public void build() throws ServiceException {
+		if (query.getWhereClause() != null) {
+			addFilters(query.getWhereClause().getCondition());
+		}
+		applyFilters();
+	}
+
+	private void addFilters(SqlExpression condition) throws ServiceException {
+		if (condition instanceof LogicalExpression) {
+			addFilters(((LogicalExpression) condition).getLeft());
+			addFilters(((LogicalExpression) condition).getRight());
+		} else if (condition instanceof ComparisonExpression) {
+			ComparisonExpression comparison = (ComparisonExpression) condition;
+			if (comparison.getLeftOperand() instanceof ColumnReference) {
+				addFilterParameter(comparison.getOperator(), new Operand(comparison.getLeftOperand()),
+						new Operand(comparison.getRightOperand()), comparison.getRightOperand() instanceof ColumnReference);
+			}
+		}
+	}
+}
