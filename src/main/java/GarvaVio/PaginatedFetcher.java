@@ -10,7 +10,7 @@ import java.util.List;
  * implementing an algorithm that works with pagination
  * and how to handle data with pagination
  */
-public class PaginatedFetcher implements qdf, zif {
+public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 	private String nextRowsToken;
 	List<String> mirrorPairs;
 
@@ -20,136 +20,136 @@ public class PaginatedFetcher implements qdf, zif {
 	 * @param request the input
 	 * @param targetRequest the context
 	 * @param reply the returned data
-	 * @throws kse if a problem occurs
+	 * @throws ServiceException if a problem occurs
 	 */
 	@Override
-	public void execute(swb request, mtb targetRequest, udf reply) throws kse {
-		int pageSize = kgf.a(request.a("PAGESIZE"), 500);
-		wnd dr = (wnd) reply.e();
-		dr.a(pageSize);
-		dr.b(Math.max(targetRequest.g().l(), 0));
+	public void execute(ConnectorSession request, ConnectorRequest targetRequest, ConnectorReply reply) throws ServiceException {
+		int pageSize = StringUtil.toInt(request.getProperty("PAGESIZE"), 500);
+		PageState dr = (PageState) reply.getPageState();
+		dr.setPageSize(pageSize);
+		dr.setOffset(Math.max(targetRequest.getRowRange().getOffset(), 0));
 
-		ActivityFilter filter = ActivityFilter.fromRequest(request, targetRequest.b());
+		ActivityFilter filter = ActivityFilter.fromRequest(request, targetRequest.getQuery());
 
 		// Define pagination controls
 		int page = 0;
 		try {
 			// Get the key that indicates the next page
 			// return from the service
-			nextRowsToken = reply.a().c("rows@next");
+			nextRowsToken = reply.getOutput().getAttribute("rows@next");
 			// For randomly retrieving a page,
 			// need to compute the page number
-			if (!kgf.G(nextRowsToken)) {
+			if (!StringUtil.isEmpty(nextRowsToken)) {
 				int[] rel = new int[1];
-				page = wnd.a(nextRowsToken, rel);
+				page = PageState.offsetOf(nextRowsToken, rel);
 			}
 		} catch (Exception e) {
-			if (e instanceof kse)
-				throw ((kse) e);
+			if (e instanceof ServiceException)
+				throw ((ServiceException) e);
 			else throw new RuntimeException(e);
 		}
 
 		// Add pagination controls to filter
-		filter.i().put("limit", new jdf("limit", pageSize + ""));
-		filter.i().put("offset", new jdf("offset", (page == 0 ? Math.max(targetRequest.g().l(), 0) : page) + ""));
-		filter.d();
+		filter.getFilters().put("limit", new FilterValue("limit", pageSize + ""));
+		filter.getFilters().put("offset", new FilterValue("offset", (page == 0 ? Math.max(targetRequest.getRowRange().getOffset(), 0) : page) + ""));
+		filter.build();
 
 		// Build the request
-		String url = filter.h();
-		if (kgf.G(url)) return;
-		ghf booRequest = TargetSupport.buildRequest(request, url, "GET");
-		booRequest.o("GET");
+		String url = filter.getRequestUrl();
+		if (StringUtil.isEmpty(url)) return;
+		RestRequest booRequest = TargetSupport.buildRequest(request, url, "GET");
+		booRequest.setMethod("GET");
 
 		mirrorPairs = new ArrayList<>();
 		// Collect the parameters that are mirrored back into the output
-		Hashtable params = filter.i();
+		Hashtable params = filter.getFilters();
 		Enumeration keys = params.keys();
 		while(keys.hasMoreElements()) {
-			jdf param = (jdf) params.get(keys.nextElement());
+			FilterValue param = (FilterValue) params.get(keys.nextElement());
 			// Check if it is from the output filter
-			if (param.a() != null) {
+			if (param.getColumn() != null) {
 				// Does the field need to be mirrored/copied
-				String copyFlag = param.a().a("other:mirror");
-				if (kgf.c(copyFlag, false)) {
-					mirrorPairs.add(param.b());
-					mirrorPairs.add(param.d());
+				String copyFlag = param.getColumn().getOption("other:mirror");
+				if (StringUtil.toBoolean(copyFlag, false)) {
+					mirrorPairs.add(param.getName());
+					mirrorPairs.add(param.getValue());
 				}
 			}
 		}
 
 		// Configure the JSON fetcher
-		xub dr2 = pvb.a(request, targetRequest.b().F(), true);
-		ijf jFetcher = new ijf(reply.a());
+		TableMetadata dr2 = TableMetadata.of(request, targetRequest.getQuery().getTableName());
+		JsonFetcher jFetcher = new JsonFetcher(reply.getOutput());
 		String rootPath = "/json";
 		if (filter.isComplete())
-			rootPath = kgf.j(dr2.a("other:repeatelementxpath"), "/json");
+			rootPath = StringUtil.coalesce(dr2.getInfo("other:repeatelementxpath"), "/json");
 
-		jFetcher.f(rootPath);
-		jFetcher.a(hjf.b);
-		jFetcher.a(this);
+		jFetcher.setRepeatPath(rootPath);
+		jFetcher.setNaming(ColumnNaming.DOTTED_PATH);
+		jFetcher.setRowWriter(this);
 
 		// XPath to wxr xpath for the record
 		Hashtable xpaths = new Hashtable();
-		ofd mapping = pvb.a((ynb) request, targetRequest.b().F());
-		for (int row = 0; row < mapping.b(); row++) {
-			String proposedName = mapping.a(row, "other:internalname");
-			if (kgf.G(proposedName)) continue;
-			xpaths.put(rootPath + proposedName,  mapping.f(row));
+		TableMetadata mapping = TableMetadata.of((ConnectorSession) request, targetRequest.getQuery().getTableName());
+		for (int row = 0; row < mapping.getColumnCount(); row++) {
+			String proposedName = mapping.getColumnOption(row, "other:internalname");
+			if (StringUtil.isEmpty(proposedName)) continue;
+			xpaths.put(rootPath + proposedName,  mapping.getColumnName(row));
 		}
 
-		jFetcher.a(xpaths);
+		jFetcher.setColumnPaths(xpaths);
 
 		// XPath for extracting count
-		jFetcher.g("/json/total");
+		jFetcher.setCountPath("/json/total");
 		// Do not expect all data in one go
-		jFetcher.a(false);
+		jFetcher.setAllRows(false);
 
 		// Arrays that are promoted to the top level
 		Hashtable promotions = new Hashtable();
-		if (kgf.m("Metrics", filter.getResourceName())) {
+		if (StringUtil.equalsIgnoreCase("Metrics", filter.getResourceName())) {
 			promotions.put("/json/metrics/mboxes", "mboxes");
 			promotions.put("/json/metrics/action", "action");
 		}
-		else if (kgf.m("Experiences", filter.getResourceName()))
+		else if (StringUtil.equalsIgnoreCase("Experiences", filter.getResourceName()))
 			promotions.put("/json/experiences/audienceids", "audienceids");
-		else if (kgf.m("Locations", filter.getResourceName()))
+		else if (StringUtil.equalsIgnoreCase("Locations", filter.getResourceName()))
 			promotions.put("/json/locations/mboxes", "mboxes");
-		else if (kgf.m("Audiences", filter.getResourceName())) {
+		else if (StringUtil.equalsIgnoreCase("Audiences", filter.getResourceName())) {
 			promotions.put("/json/targetRule", "TargetRule");
 		}
-		jFetcher.b(promotions);
+		jFetcher.setPromotions(promotions);
 
 		// Setup middleware
-		mdf proxy = new mdf(booRequest, jFetcher);
+		RestCall proxy = new RestCall(booRequest, jFetcher);
 		// Add JSON preprocessor
-		proxy.a(new bte());
+		proxy.setPreprocessor(new JsonRootPreprocessor());
 
 		// Create the HTTP request
 		try {
-			proxy.a();
-		} catch (kse merr) {
-			if (merr instanceof hnb) {
-				String rCodeString = ((hnb) merr).a("http.status_code");
-				if (!kgf.m("404", rCodeString)) throw merr;
+			proxy.send();
+		} catch (ServiceException merr) {
+			if (merr instanceof HttpException) {
+				String rCodeString = ((HttpException) merr).getAttribute("http.status_code");
+				if (!StringUtil.equalsIgnoreCase("404", rCodeString)) throw merr;
 			} else throw merr;
 		}
 
 		// Set the count
-		long count = kgf.a(jFetcher.a(), 0L);
+		long count = StringUtil.toLong(jFetcher.getCount(), 0L);
 		if ((count != 0) && (count > pageSize)) {
-			if (targetRequest.g().m() > 0) {
-				dr.c((int) Math.min(targetRequest.g().m(), count));
+			if (targetRequest.getRowRange().getLimit() > 0) {
+				dr.setTotal((int) Math.min(targetRequest.getRowRange().getLimit(), count));
 			} else {
-				dr.c((int) count);
+				dr.setTotal((int) count);
 			}
 
 			if (page == 0) {
-				dr.b(pageSize);
+				dr.setOffset(pageSize);
 			}
 
 			// Figure out the next page
 			if (page + pageSize < count) {
-				dr.a("foo");
+				dr.setNextPageToken(String.valueOf(page + pageSize));
 			}
 		}
 	}
@@ -158,14 +158,14 @@ public class PaginatedFetcher implements qdf, zif {
 	 * writes the data to output stream, in this case it only
 	 * writes the mirrorPairs
 	 * @param output
-	 * @throws kse
+	 * @throws ServiceException
 	 */
 	@Override
-	public void writeTo(jse output) throws kse {
+	public void writeTo(RowOutput output) throws ServiceException {
 		for (int i = 0; i < mirrorPairs.size(); i = i+1) {
-			output.b(mirrorPairs.get(i), mirrorPairs.get(i+1));
+			output.setValue(mirrorPairs.get(i), mirrorPairs.get(i+1));
 			i = i+1;
 		}
-		output.f();
+		output.writeRow();
 	}
 }

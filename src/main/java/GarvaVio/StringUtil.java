@@ -65,4 +65,18 @@ public final class StringUtil {
 	public static String encodeUrl(String text) {
 		return URLEncoder.encode(text, StandardCharsets.UTF_8);
 	}
+
+	/** Reads a whole number, the default when the text is empty or no number. */
+	public static int toInt(String text, int defaultValue) {
+		return (int) toLong(text, defaultValue);
+	}
+
+	/** Reads a whole number, the default when the text is empty or no number. */
+	public static long toLong(String text, long defaultValue) {
+		try {
+			return isEmpty(text) ? defaultValue : Long.parseLong(text.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
 }

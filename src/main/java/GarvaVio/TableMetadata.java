@@ -34,6 +34,11 @@ public class TableMetadata {
 		}
 	}
 
+	/** Gets the metadata of a table of the session's catalog and schema. */
+	public static TableMetadata of(ConnectorSession session, String table) throws ServiceException {
+		return session.getTableMetadata(session.getCatalog(), session.getSchema(), table);
+	}
+
 	private static Hashtable<String, String> attributesOf(Element element) {
 		Hashtable<String, String> attributes = new Hashtable<String, String>();
 		NamedNodeMap map = element.getAttributes();

@@ -1,0 +1,60 @@
+package GarvaVio;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Map;
+
+/**
+ * Sends a REST request over HTTP and feeds the fetcher with its reply, made ready by the JSON
+ * preprocessor. An error status raises an {@link HttpException} with the message and code found
+ * at the request's error paths.
+ */
+public class RestCall {
+	private final RestRequest request;
+	private final JsonFetcher fetcher;
+	private JsonRootPreprocessor preprocessor = new JsonRootPreprocessor();
+
+	public RestCall(RestRequest request, JsonFetcher fetcher) {
+		this.request = request;
+		this.fetcher = fetcher;
+	}
+
+	public void setPreprocessor(JsonRootPreprocessor preprocessor) {
+		this.preprocessor = preprocessor;
+	}
+
+	public void send() throws ServiceException {
+		HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(request.getUrl()))
+				.method(request.getMethod(), HttpRequest.BodyPublishers.noBody());
+		for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+			builder.header(header.getKey(), header.getValue());
+		}
+		HttpResponse<String> response;
+		try {
+			response = HttpClient.newHttpClient().send(builder.build(), HttpResponse.BodyHandlers.ofString());
+		} catch (IOException | InterruptedException e) {
+			throw new ServiceException("http", "The request to " + request.getUrl() + " failed: " + e.getMessage(), e);
+		}
+		Object document = preprocessor.process(response.body());
+		if (response.statusCode() >= 400) {
+			String message = firstValueAt(document, request.getErrorMessagePaths());
+			String code = firstValueAt(document, request.getErrorCodePaths());
+			throw new HttpException(code != null ? code : String.valueOf(response.statusCode()),
+					message != null ? message : "HTTP error " + response.statusCode(), response.statusCode());
+		}
+		fetcher.read(document);
+	}
+
+	private static String firstValueAt(Object document, Iterable<String> paths) {
+		for (String path : paths) {
+			Object value = JsonFetcher.valueAt(document, path);
+			if (value != null) {
+				return value.toString();
+			}
+		}
+		return null;
+	}
+}
