@@ -21,7 +21,7 @@ public class AudienceQueryRewriter extends BaseQueryRewriter {
 	private ActivityFilter outputBuilder;
 
 	@Override
-	protected QueryTransformer buildTransformer(QuerySource source, RewriteContext context) {
+	protected QueryTransformer buildTransformer(TableMetadata source, QueryNode context) {
 		outputBuilder = new ActivityFilter(context, source);
 		outputBuilder.configure(provider.getSession().getSettings());
 		outputBuilder.configure( this.options );
@@ -75,7 +75,7 @@ public class AudienceQueryRewriter extends BaseQueryRewriter {
         else if (query instanceof ComparisonExpression)
         {
             ComparisonExpression exp = (ComparisonExpression)query;
-            if (exp.getOperator() == ComparisonOperator.EQUAL && 
+            if (exp.getOperator() == Operator.EQUAL && 
                 exp.getLeftOperand() instanceof ColumnReference)
             {
                 ColumnReference filter = (ColumnReference)((ComparisonExpression)query).getLeftOperand();
@@ -167,7 +167,7 @@ public class AudienceQueryRewriter extends BaseQueryRewriter {
 	
 	
 	@Override
-	protected Object checkAccess(ComparisonExpression expn, SqlQuery root, String cl) throws ProcessingException 
+	protected Object checkAccess(ComparisonExpression expn, SqlQuery root, String cl) throws ServiceException 
     {
         if (isIgnoredTable(root) || (StringUtil.equalsIgnoreCase("activities", root.getObjectName()) && expn.getLeftOperand() instanceof ColumnReference))
         {

@@ -19,6 +19,16 @@ public class ConnectorSession implements ConnectionProperties {
 		return properties.get(name);
 	}
 
+	/** Gets the settings of the session: its connection properties. */
+	public Map<String, String> getSettings() {
+		return properties;
+	}
+
+	/** Gets the access control of the session, whose user is the connection property User. */
+	public IUserAccountControl getAccessControl() {
+		return () -> getProperty("User");
+	}
+
 	public String getCatalog() {
 		return "CData";
 	}

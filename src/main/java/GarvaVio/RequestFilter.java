@@ -1,13 +1,14 @@
 package GarvaVio;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * Turns the WHERE condition of a query into the URL of a request: each comparison of a column
  * is offered to {@link #addFilterParameter}, which keeps the filters the service can apply, then
  * {@link #applyFilters()} builds the URL from them.
  */
-public abstract class RequestFilter {
+public abstract class RequestFilter implements QueryTransformer {
 
 	/** The query. */
 	protected QueryNode query;
@@ -17,6 +18,9 @@ public abstract class RequestFilter {
 
 	/** The filters, by lower-case name. */
 	protected Hashtable<String, FilterValue> filters = new Hashtable<String, FilterValue>();
+
+	/** The settings the filter is configured with. */
+	protected Hashtable<String, String> settings = new Hashtable<String, String>();
 
 	/** The URL of the request. */
 	protected String requestUrl;
@@ -40,15 +44,22 @@ public abstract class RequestFilter {
 	 */
 	public abstract boolean addFilterParameter(Operator token, Operand columnName, Operand value, boolean columnType) throws ServiceException;
 
+	/** Adds settings, such as the session's or a rewriter's options. */
+	public void configure(Map<String, String> settings) {
+		this.settings.putAll(settings);
+	}
+
 	public Hashtable<String, FilterValue> getFilters() {
 		return filters;
 	}
 
+	@Override
 	public String getRequestUrl() {
 		return requestUrl;
 	}
 
 	/** Offers each comparison of the query's WHERE condition, then builds the URL. */
+	@Override
 	public void build() throws ServiceException {
 		if (query.getWhereClause() != null) {
 			addFilters(query.getWhereClause().getCondition());

@@ -1,0 +1,58 @@
+package GarvaVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class AudienceQueryRewriterTest {
+	private static final ConnectorProvider PROVIDER = new ConnectorProvider(TargetSupportTest.SESSION);
+
+	private static ComparisonExpression equal(String table, String column) throws ServiceException {
+		TableMetadata metadata = TableMetadata.of(TargetSupportTest.SESSION, table);
+		return new ComparisonExpression(new ColumnReference(metadata.getColumn(column)), Operator.EQUAL, new LiteralExpression("5"));
+	}
+
+	/** Rewrites SELECT * FROM table WHERE condition and gives the rewriter. */
+	private static AudienceQueryRewriter rewrite(String table, SqlExpression condition) throws ServiceException {
+		AudienceQueryRewriter rewriter = new AudienceQueryRewriter();
+		QueryTransformer transformer = rewriter.rewrite(PROVIDER,
+				new SelectStatement(SqlQuery.builder(table).withWhereClause(new WhereClause(condition)).build()));
+		assertInstanceOf(ActivityFilter.class, transformer);
+		return rewriter;
+	}
+
+	@Test
+	void pushesTheAllowedComparisonsToTheServer() throws ServiceException {
+		ComparisonExpression id = equal("Audiences", "Id");
+		assertEquals(List.of(id), rewrite("Audiences", id).getClauseItems().get(ClauseType.Where));
+		AccessResult access = (AccessResult) new AudienceQueryRewriter().checkAccess(id, SqlQuery.builder("Audiences").build(), "Where");
+		assertEquals(AccessResult.Level.Ultimate, access.getLevel());
+	}
+
+	@Test
+	void checksEachTableItsOwnWay() throws ServiceException {
+		assertNull(rewrite("Offers", equal("Offers", "Type")).getClauseItems().get(ClauseType.Where));
+		assertEquals(1, rewrite("Offers", equal("Offers", "Name")).getClauseItems().get(ClauseType.Where).size());
+		assertEquals(1, rewrite("Experiences", equal("Experiences", "ActivityId")).getClauseItems().get(ClauseType.Where).size());
+		assertNull(rewrite("Experiences", equal("Experiences", "ExperienceId")).getClauseItems().get(ClauseType.Where));
+	}
+
+	@Test
+	void pushesASubqueryToTheSubSelectAndSelectList() throws ServiceException {
+		SelectStatement subselect = new SelectStatement(SqlQuery.builder("Activities").build());
+		AudienceQueryRewriter rewriter = rewrite("Audiences", new SubqueryExpression(subselect));
+		assertEquals(List.of(subselect), rewriter.getClauseItems().get(ClauseType.SubSelect));
+		assertEquals(List.of(subselect), rewriter.getClauseItems().get(ClauseType.SelectListItem));
+	}
+
+	@Test
+	void countsTheEqualitiesUnderAndOr() throws ServiceException {
+		ComparisonExpression id = equal("Offers", "Id");
+		ComparisonExpression type = equal("Offers", "Type");
+		AudienceQueryRewriter rewriter = rewrite("Offers", new LogicalExpression(id, false, type));
+		assertEquals(List.of(id.getLeftOperand(), type.getLeftOperand()), rewriter.getClauseItems().get(ClauseType.Where));
+		assertEquals(2, rewriter.countRewrites(new LogicalExpression(id, true, type), 0));
+	}
+}
