@@ -4,58 +4,58 @@ import java.util.Enumeration;
 
 public class LastElement implements ScriptElement
 {
-	private ParseNode node = null;
+	private TagElement node = null;
 	static final TagName TAG_LAST = new TagName("last", "rsb:last", "api:last", "arc:last");
 	private String name = null;
 	
-	public LastElement(ParseNode node)
-	throws ScriptParseException
+	public LastElement(TagElement node)
+	throws TagException
 	{
 		this.node = node;
 		
 		// name with possible prefix
-		this.name = TAG_LAST.resolveName(this.node);
+		this.name = TAG_LAST.resolve(this.node);
 		
 		// make sure the element is within a valid parent
 		ElementValidator.validate(this.node.getParent());
-		if(!(this.node.getParent().element instanceof CallElement) &&
-		   !(this.node.getParent().element instanceof EnumElement))
-			throw new ScriptParseException(this.getName(),
-			    this.getName() + " can only be within " + TagName.prefixed(this.getName(), "call") + " or " + 
-			    TagName.prefixed(this.getName(), "enum") + ".",node);
-		if( node.attributes != null && node.attributes.size() != 0)
-			throw new ScriptParseException(this.getName(),
+		if(!(this.node.getParent().handler instanceof CallElement) &&
+		   !(this.node.getParent().handler instanceof EnumElement))
+			throw new TagException(this.getName(),
+			    this.getName() + " can only be within " + TagName.qualify(this.getName(), "call") + " or " + 
+			    TagName.qualify(this.getName(), "enum") + ".",node);
+		if( node.parameters != null && node.parameters.size() != 0)
+			throw new TagException(this.getName(),
 				this.getName() + " should not have any attributes.",
 				this.node);
 	}
 
 	@Override
-	public void execute(ExecutionContext context)
-	throws ProcessingException
+	public void execute(ScriptContext context)
+	throws ServiceException
 	{
-		context.setLocation(this.node.location);
+		context.setPosition(this.node.position);
 		
-		context.enter(this);
+		context.pushTag(this);
 		try
 		{
 			// force traversal of subtree to catch any parse errors
 			Enumeration en = node.getChildren().elements();
 			while(en.hasMoreElements())
 			{
-                ParseNode node = (ParseNode)en.nextElement();
-				ScriptElement parseTree = (ScriptElement)node.element;
+                TagElement node = (TagElement)en.nextElement();
+				ScriptElement parseTree = (ScriptElement)node.handler;
 				if(parseTree != null)
 					parseTree.execute(context);
 			}
 		}
-		catch(ProcessingException e)
+		catch(ServiceException e)
 		{
-			context.fail(this, e);
+			context.reportError(this, e);
 			throw e;
 		}
 		finally
 		{
-			context.exit(this);
+			context.popTag(this);
 		}		
 	}
 

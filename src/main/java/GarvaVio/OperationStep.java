@@ -111,7 +111,7 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 			}
 	
 			try {			 
-				thisblock.setValue("_path", (String) ctx.pathStack.peek());
+				thisblock.setAttribute("_path", (String) ctx.pathStack.peek());
 				
 				runOperation(operation, new OperationContext(ctx, blocks, data, params, this));
 			} catch (Exception e) {				

@@ -29,8 +29,8 @@ public class RemoteFeedConnection implements FeedConnection
 	}
 
 	@Override
-	public void fetchFeed(ExecutionContext feedRequestContext, boolean content)
-	throws ProcessingException
+	public void fetchFeed(ScriptContext feedRequestContext, boolean content)
+	throws ServiceException
 	{
 		String queryString = this.url + this.method;
 		{
@@ -63,17 +63,21 @@ public class RemoteFeedConnection implements FeedConnection
 				this.response.addLine(line);
 				
 				if(this.response.getErrorCode() != null)
-					throw new ProcessingException( this.response.getErrorCode(), this.response.getErrorMessage());
+					throw new ServiceException( this.response.getErrorCode(), this.response.getErrorMessage());
 				
+			}
+			catch(ServiceException se)
+			{
+				throw se;
 			}
 			catch(RemoteFeedException rfe)
 			{
-				throw new ProcessingException("rsb:remote_feed_call",
+				throw new ServiceException("rsb:remote_feed_call",
 				    "Failed to get the feed '" + queryString + "' because of the following error. " + rfe.getMessage());
 			}
 			catch(Exception e)
 			{
-				throw new ProcessingException("rsb:remote_feed_call",
+				throw new ServiceException("rsb:remote_feed_call",
 				    "Failed to get the feed '" + queryString + "' because of the following error. " + e.getMessage());
 			}
 		}

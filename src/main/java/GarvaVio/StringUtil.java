@@ -14,4 +14,14 @@ public final class StringUtil {
 	public static byte[] getBytes(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);
 	}
+
+	/** Whether two texts are equal, case aside; null equals only null. */
+	public static boolean isEqual(String first, String second) {
+		return first == null ? second == null : first.equalsIgnoreCase(second);
+	}
+
+	/** Gets a text without the white space around it; null gives "". */
+	public static String normalize(String text) {
+		return text == null ? "" : text.trim();
+	}
 }

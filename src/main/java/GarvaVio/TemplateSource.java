@@ -9,25 +9,25 @@ import java.util.Vector;
  * A template source that chooses a loader from the prefix of its
  * location and executes the loaded template.
  */
-public class TemplateSource implements ftc, ouc {
+public class TemplateSource implements BlockProcessor, ExecutableStep {
 	
 	private String sourcePath = null;
-	private ftc parentSource = null;
-	private gtc context = null;
-	private jtc inputTree = null;
-	private jtc outputTree = null;
-	private jtc scopeTree = null;
+	private BlockProcessor parentSource = null;
+	private ScriptContext context = null;
+	private DataItem inputTree = null;
+	private DataItem outputTree = null;
+	private DataItem scopeTree = null;
 	private boolean inProgress = false;
 	private String resourceLocation = "";
-	protected cuc loader;
+	protected Template loader;
 	protected Vector results = new Vector();
-	protected jtc input = new jtc();
+	protected DataItem input = new DataItem();
     
 	/**
 	 * Construct a new template source given the context, the source
 	 * location and an id that is passed on to the loader.
 	 */
-	public TemplateSource(gtc context,String location,String id) throws kse {
+	public TemplateSource(ScriptContext context,String location,String id) throws ServiceException {
 		boolean resource = false;
 		boolean jar = false;
 		boolean compiled = false;
@@ -58,7 +58,7 @@ public class TemplateSource implements ftc, ouc {
         }
         
         // Get the real resource location
-        this.sourcePath = rxb.a(this.resourceLocation,input);
+        this.sourcePath = ScriptUtil.parseInputs(this.resourceLocation,input);
         
         //
         // Get the loader
@@ -71,51 +71,51 @@ public class TemplateSource implements ftc, ouc {
         
         // Use the appropriate loader
         if (compiled) {
-        	loader = new urc(sourcePath, id);
+        	loader = new CompiledTemplate(sourcePath, id);
         }
         else if (database) {
-        	loader = new qsc(null);
-        	((qsc)loader).a(null, sourcePath, rxb.e(context,this.resourceLocation), null, null);
+        	loader = new ScriptTemplate(null);
+        	((ScriptTemplate)loader).load(null, sourcePath, ScriptUtil.readStoredScript(context,this.resourceLocation), null, null);
         }
         else if (template) {
-        	InputStream is = context == null ? null : context.b(sourcePath);
+        	InputStream is = context == null ? null : context.openStream(sourcePath);
         	if (is != null) {
-        		loader = new fvc(sourcePath, new File(sourcePath).getParent());
-	    		((fvc)loader).a(is);
+        		loader = new FileTemplate(sourcePath, new File(sourcePath).getParent());
+	    		((FileTemplate)loader).load(is);
 			}
             else {
-            	loader = new fvc(sourcePath, id);
-            	((fvc)loader).a();
+            	loader = new FileTemplate(sourcePath, id);
+            	((FileTemplate)loader).loadFile();
             }
         }
         else if (jar) {
-        	loader = new qsc(null);
-        	((qsc)loader).input = false;
-        	((qsc)loader).a(null, sourcePath, rxb.v(sourcePath), null, null);
+        	loader = new ScriptTemplate(null);
+        	((ScriptTemplate)loader).input = false;
+        	((ScriptTemplate)loader).load(null, sourcePath, ScriptUtil.readJarScript(sourcePath), null, null);
         }
         else if (resource) {
-        	loader = new qsc(null);
-        	((qsc)loader).a(null,sourcePath,rxb.g(sourcePath),null,null);
+        	loader = new ScriptTemplate(null);
+        	((ScriptTemplate)loader).load(null,sourcePath,ScriptUtil.readResource(sourcePath),null,null);
         }
         else {
-            String source = context == null ? null : context.a(sourcePath);
+            String source = context == null ? null : context.findScript(sourcePath);
             if (source != null) {
                 String basePath = new File(sourcePath).getParent();
-                loader = new qsc(null);
-                ((qsc)loader).a(basePath,sourcePath,source,null,null);
+                loader = new ScriptTemplate(null);
+                ((ScriptTemplate)loader).load(basePath,sourcePath,source,null,null);
             }
             else if (sourcePath.length() > 0 && new File(sourcePath).exists()) {
-                loader = rxb.a(id) ? new qsc(sourcePath) : new qsc(sourcePath,id);
-                ((qsc)loader).c();
+                loader = ScriptUtil.isEmpty(id) ? new ScriptTemplate(sourcePath) : new ScriptTemplate(sourcePath,id);
+                ((ScriptTemplate)loader).compile();
             }
             else {
-                String other = rxb.w(sourcePath);
-                if (context != null && context.d().a(kyb.b(other) + "." + kyb.c(other),5) != null) {
-                	loader = new urc(other, id);
+                String other = ScriptUtil.getCompiledName(sourcePath);
+                if (context != null && context.getState().find(FileNames.baseName(other) + "." + FileNames.extension(other),5) != null) {
+                	loader = new CompiledTemplate(other, id);
                 }
                 else {
-                    loader = rxb.a(id) ? new qsc(sourcePath) : new qsc(sourcePath,id);
-                    ((qsc)loader).c();
+                    loader = ScriptUtil.isEmpty(id) ? new ScriptTemplate(sourcePath) : new ScriptTemplate(sourcePath,id);
+                    ((ScriptTemplate)loader).compile();
                 }
             }
         }
@@ -127,9 +127,9 @@ public class TemplateSource implements ftc, ouc {
 	 * @param context context
 	 * @param location source location
 	 * 
-	 * @throws kse if a problem occurs
+	 * @throws ServiceException if a problem occurs
 	 */
-	public TemplateSource(gtc context,String location) throws kse {
+	public TemplateSource(ScriptContext context,String location) throws ServiceException {
 		this(context, location, null);		
 	}
 
@@ -141,52 +141,52 @@ public class TemplateSource implements ftc, ouc {
 	 * @param context context
 	 * @param newcontext new context
 	 * 
-	 * @throws kse if a problem occurs
+	 * @throws ServiceException if a problem occurs
 	 */
 	@Override
-	public void execute(gtc context,boolean newcontext) throws kse {
+	public void execute(ScriptContext context,boolean newcontext) throws ServiceException {
 		ensureLoaded(context);
 		OutputStream out = null;
 		OutputStream earlyOut = null;
-		this.scopeTree = context.i();
-		this.inputTree = context.g();
-		this.parentSource = context.f();
-		this.outputTree = context.h();
+		this.scopeTree = context.getCurrentItem();
+		this.inputTree = context.getInputItem();
+		this.parentSource = context.getContinuation();
+		this.outputTree = context.getThisItem();
 		this.context = context;
-		this.context.d.e.push(this.loader.getOutput());
+		this.context.state.callStack.push(this.loader.getOutput());
 		if (newcontext) {
-			out = context.k;
-			earlyOut = context.o();
+			out = context.responseStream;
+			earlyOut = context.getOutputStream();
 		}
-		gtc childContext = this.context.a(this,out,earlyOut);
-		childContext.d = this.context.d;
-		for(int i=0; i<childContext.d.g.size(); i++) {
-			String propertyName = (String)this.context.d.g.get(i);
-			if(this.context.f.get(propertyName) != null) {
-				childContext.f.put(propertyName, this.context.f.get(propertyName));
+		ScriptContext childContext = this.context.createChild(this,out,earlyOut);
+		childContext.state = this.context.state;
+		for(int i=0; i<childContext.state.sharedItemNames.size(); i++) {
+			String propertyName = (String)this.context.state.sharedItemNames.get(i);
+			if(this.context.items.get(propertyName) != null) {
+				childContext.items.put(propertyName, this.context.items.get(propertyName));
 			}
 		}
-		jtc translateTree = childContext.h("_input");
-		translateTree.a(this.input);
-		translateTree.a(this.inputTree);
-		childContext.n();
-		childContext.i = context.i;
+		DataItem translateTree = childContext.getLocalItem("_input");
+		translateTree.merge(this.input);
+		translateTree.merge(this.inputTree);
+		childContext.useInputItem();
+		childContext.session = context.session;
 		this.results = new Vector();
 	    try {
 	    	this.loader.process(childContext);
 	    	
 	    	if(this.results != null && this.results.size() > 0) {
-	    		this.loader.getOutput().a().a(context, this.results);
+	    		this.loader.getOutput().getMerger().merge(context, this.results);
 	    	}
 	    }
 	    finally {
 	    	if(this.inProgress == true) {
-	    		this.context.l();
+	    		this.context.resetThisItem();
 	    	}
-	    	this.context.d.e.pop();
+	    	this.context.state.callStack.pop();
 	    	if(newcontext) {
-	    		context.k = childContext.k;
-	    		context.a(childContext.o());
+	    		context.responseStream = childContext.responseStream;
+	    		context.setOutputStream(childContext.getOutputStream());
 	    	}
 	    }
 	}
@@ -198,43 +198,43 @@ public class TemplateSource implements ftc, ouc {
 	 * @param context context
 	 * @param data tree
 	 * 
-	 * @throws kse if a problem occurs
+	 * @throws ServiceException if a problem occurs
 	 */
 	@Override
-	public void process(gtc context,jtc data) throws kse {
-		this.scopeTree.b((String)null);
-		this.scopeTree.c(data,false);
+	public void process(ScriptContext context,DataItem data) throws ServiceException {
+		this.scopeTree.clear((String)null);
+		this.scopeTree.merge(data,false);
         
 		// ensure the template is processed in the appropriate node
-		jtc destinationNode = context.b();
-		jtc outputNode = context.h();
+		DataItem destinationNode = context.getExecutionItem();
+		DataItem outputNode = context.getThisItem();
 		if (destinationNode != outputNode) {
-			destinationNode.a(outputNode);
+			destinationNode.merge(outputNode);
 		}
-		this.context.d(destinationNode);
+		this.context.setThisItem(destinationNode);
 		
 		// do the processing
 		this.inProgress = true;
 		this.parentSource.process(this.context,this.scopeTree);        
 		// clear the current scope buffer since we're done with it now
-		this.scopeTree.b((String)null);
+		this.scopeTree.clear((String)null);
         // Collect the results so the final output can be merged with them
-        if (this.loader.getOutput() != null && this.loader.getOutput().a() != null) {
-        	mrc outp = this.loader.getOutput().a();
-        	if(outp.a() == false && outp.c == true) {
+        if (this.loader.getOutput() != null && this.loader.getOutput().getMerger() != null) {
+        	ResultMerger outp = this.loader.getOutput().getMerger();
+        	if(outp.isStreaming() == false && outp.collect == true) {
         		if (this.results.size() == 0) {
-        			this.results.add(jtc.a(this.outputTree, false));
+        			this.results.add(DataItem.copy(this.outputTree, false));
 	    		}
-        		this.results.add(jtc.a(data, false));
+        		this.results.add(DataItem.copy(data, false));
         	}
         }
 	}
 
-	private void ensureLoaded(gtc context) throws kse {
-		if (loader instanceof urc){
-			urc l = (urc) loader;
-			if (l.a() == false){
-				l.a(context);
+	private void ensureLoaded(ScriptContext context) throws ServiceException {
+		if (loader instanceof CompiledTemplate){
+			CompiledTemplate l = (CompiledTemplate) loader;
+			if (l.isLoaded() == false){
+				l.load(context);
 			}
 		}
 	}

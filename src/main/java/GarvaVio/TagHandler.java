@@ -1,0 +1,8 @@
+package GarvaVio;
+
+/**
+ * A tag handler that takes its children itself when the script is parsed.
+ */
+public interface TagHandler {
+	void addChild(TagElement child) throws TagException;
+}
