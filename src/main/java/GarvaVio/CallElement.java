@@ -7,17 +7,13 @@ package GarvaVio;
 public class CallElement implements BlockProcessor, ScriptElement {
 	static final TagName TAG = new TagName("call", "rsb:call", "api:call", "arc:call");
 	private final TagElement element;
-	private Expression op;
+	private final Expression op;
 	private BlockProcessor outer;
 	private DataItem pending;
 
 	public CallElement(TagElement element) {
 		this.element = element;
-		for (TagParameter parameter : element.parameters) {
-			if (parameter.getName().equalsIgnoreCase("op")) {
-				op = new Expression(parameter.getValue(), element);
-			}
-		}
+		this.op = new Expression(element.getParameter("op"), element);
 	}
 
 	@Override

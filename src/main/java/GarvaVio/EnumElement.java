@@ -9,15 +9,11 @@ import java.util.Vector;
 public class EnumElement implements ScriptElement {
 	static final TagName TAG = new TagName("enum", "rsb:enum", "api:enum", "arc:enum");
 	private final TagElement element;
-	private Expression list;
+	private final Expression list;
 
 	public EnumElement(TagElement element) {
 		this.element = element;
-		for (TagParameter parameter : element.parameters) {
-			if (parameter.getName().equalsIgnoreCase("list")) {
-				list = new Expression(parameter.getValue(), element);
-			}
-		}
+		this.list = new Expression(element.getParameter("list"), element);
 	}
 
 	@Override

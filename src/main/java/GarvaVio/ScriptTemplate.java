@@ -79,7 +79,8 @@ public class ScriptTemplate extends Template {
 			if (child instanceof Element && SCRIPT.matches(child.getNodeName())) {
 				parse(child, parent);
 				continue;
-			} else if (child instanceof Element) {
+			}
+			if (child instanceof Element) {
 				Vector<TagParameter> parameters = new Vector<TagParameter>();
 				NamedNodeMap attributes = child.getAttributes();
 				for (int i = 0; i < attributes.getLength(); i++) {

@@ -30,6 +30,16 @@ public class TagElement {
 		return children;
 	}
 
+	/** Gets the value of a parameter, case aside, or null. */
+	public String getParameter(String name) {
+		for (TagParameter parameter : parameters) {
+			if (parameter.getName().equalsIgnoreCase(name)) {
+				return parameter.getValue();
+			}
+		}
+		return null;
+	}
+
 	/** Takes a child to run as part of this element's body. */
 	public void adopt(TagElement child) {
 		children.add(child);
