@@ -79,4 +79,14 @@ public final class StringUtil {
 			return defaultValue;
 		}
 	}
+
+	/** Whether two texts are equal, case aside; null equals only null. */
+	public static boolean isEqual(String first, String second) {
+		return equalsIgnoreCase(first, second);
+	}
+
+	/** Gets a text without the white space around it; null gives "". */
+	public static String normalize(String text) {
+		return text == null ? "" : text.trim();
+	}
 }
