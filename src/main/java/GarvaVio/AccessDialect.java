@@ -56,10 +56,10 @@ public class AccessDialect extends JdbcDialect {
 	public SchemaInfo[] getSchemas2(String catalog) throws Exception {
 		ensureOpen();
 
-		log(TextUtil.format("Invoking getSchemas({0})", new String[] {catalog}), 5);
+		log(StringUtil.format("Invoking getSchemas({0})", new String[] {catalog}), 5);
 
-		if (catalog == null || TextUtil.equalsIgnoreCase(catalog, "CData")) {
-			log(TextUtil.format("Single Schema. Catalog:{0}, Schema:{1}", new String[] {"CData", getProductName()}), 5);
+		if (catalog == null || StringUtil.equalsIgnoreCase(catalog, "CData")) {
+			log(StringUtil.format("Single Schema. Catalog:{0}, Schema:{1}", new String[] {"CData", getProductName()}), 5);
 			return new SchemaInfo[] {new SchemaInfo("CData", getProductName(), null)};
 		}
 		return new SchemaInfo[0];
@@ -88,27 +88,27 @@ public class AccessDialect extends JdbcDialect {
 	public SqlQuery copyTableStructure(SqlQuery squery, SqlQuery tquery, boolean overwrite, ColumnFlags colFlags) throws Exception {
 		// Make sure the right identifier is applied to the names.
 		String targetName = normalizeIdentifier(tquery.getObjectName());
-		SqlQuery tableQuery =SqlQuery.of(normalizeIdentifier(tquery.getAlias()), normalizeIdentifier(tquery.getSchema()), targetName).build();
+		SqlQuery tableQuery =SqlQuery.qualifiedBuilder(normalizeIdentifier(tquery.getAlias()), normalizeIdentifier(tquery.getSchema()), targetName).build();
 		String ttable = getQualifiedName(tableQuery);
 		String stable = getQualifiedName(squery);
 
 		// Drop the existing target table when overwriting.
 		if (overwrite && getTables(tableQuery.getAlias(), tableQuery.getSchema(), tableQuery.getObjectName(), (String[]) null).length > 0) {
 			try {
-				String sql = TextUtil.format("DROP TABLE {0}", new String[] {
+				String sql = StringUtil.format("DROP TABLE {0}", new String[] {
 						ttable
 				});
 				final SqlStatement insStmt = new SqlStatement(sql, null, StatementType.UNKNOWN);
 				execute(new SqlRequest(insStmt, 1), null, 0);
 			} catch (Exception e) {
-				log(TextUtil.format("Dropping '{0}' table is failed. {1}", new String[] {
-						ttable, TextUtil.describe(e)
+				log(StringUtil.format("Dropping '{0}' table is failed. {1}", new String[] {
+						ttable, StringUtil.describe(e)
 				}), 5);
 			}
 		}
 
 		// Create the empty target table from the source structure.
-		String sql = TextUtil.format("SELECT * INTO {0} FROM {1} WHERE 1=0;", new String[] {
+		String sql = StringUtil.format("SELECT * INTO {0} FROM {1} WHERE 1=0;", new String[] {
 				ttable, stable
 		});
 
@@ -122,7 +122,7 @@ public class AccessDialect extends JdbcDialect {
 		// Make sure the right identifier is applied to the names.
 		String targetName = normalizeIdentifier(tquery.getObjectName());
 		SqlQuery tableQuery =
-				SqlQuery.of(normalizeIdentifier(tquery.getAlias()), normalizeIdentifier(tquery.getSchema()), targetName).build();
+				SqlQuery.qualifiedBuilder(normalizeIdentifier(tquery.getAlias()), normalizeIdentifier(tquery.getSchema()), targetName).build();
 		String ttable = getQualifiedName(tquery);
 
 		// Get the column names
@@ -208,7 +208,7 @@ public class AccessDialect extends JdbcDialect {
 	public ColumnInfo[] getColumns2(String catalog, String schema, String table, String likePattern) throws Exception {
 		ensureOpen();
 
-		log(TextUtil.format("Invoking getColumns({0}, {1}, {2})", new String[] {catalog, schema, table}), 2);
+		log(StringUtil.format("Invoking getColumns({0}, {1}, {2})", new String[] {catalog, schema, table}), 2);
 
 		List<String> primaryCols = getIndexColumnNames(null, null, table);
 		return buildColumns(new ResultTable(connection.getMetaData().getColumns(null, null, table, null)), primaryCols, catalog, schema, table);
@@ -254,15 +254,15 @@ public class AccessDialect extends JdbcDialect {
 		StringBuffer sb = new StringBuffer();
 
 		String driver = props.get("Driver");
-		if (TextUtil.isEmpty(driver))
-			throw new ConnectorException(
+		if (StringUtil.isEmpty(driver))
+			throw new ServiceException(
 					"Access", "You must provide a driver to connect access.");
 
 		sb.append("jdbc:odbc:").append("Driver=").append(driver).append(";");
 
 		String dbq = props.get("DBQ");
 		if (dbq == null || dbq.length() == 0)
-			throw new ConnectorException(
+			throw new ServiceException(
 					"Access", "You must provide a DBQ to connect access.");
 
 		sb.append("DBQ=").append(dbq).append(";");
@@ -292,7 +292,7 @@ public class AccessDialect extends JdbcDialect {
 
 	@Override
 	protected String getIdentityQuery(String satellite, String table, String identityColumn, String hvalue) throws Exception {
-		return TextUtil.format("SELECT @@Identity AS {1}", new String[] {
+		return StringUtil.format("SELECT @@Identity AS {1}", new String[] {
 			satellite
 		});
 	}
@@ -604,6 +604,6 @@ public class AccessDialect extends JdbcDialect {
 	 * @return true, if it names an sqlite or the JDBC-ODBC bridge driver
 	 */
 	public static boolean isOdbcDriver(String dsn) {
-		return !TextUtil.isEmpty(dsn) && (TextUtil.containsIgnoreCase(dsn, "sqlite") || TextUtil.containsIgnoreCase(dsn, "sun.jdbc.odbc.JdbcOdbcDriver"));
+		return !StringUtil.isEmpty(dsn) && (StringUtil.containsIgnoreCase(dsn, "sqlite") || StringUtil.containsIgnoreCase(dsn, "sun.jdbc.odbc.JdbcOdbcDriver"));
 	}
 }

@@ -34,4 +34,34 @@ public final class StringUtil {
 	public static boolean isSame(String first, String second) {
 		return first == null ? second == null : first.equalsIgnoreCase(second);
 	}
+
+	/** Compares two texts ignoring case; two nulls are equal. */
+	public static boolean equalsIgnoreCase(String first, String second) {
+		return first == null ? second == null : first.equalsIgnoreCase(second);
+	}
+
+	/** Checks that the values hold the value, ignoring case. */
+	public static boolean contains(String[] values, String value) {
+		for (String item : values) {
+			if (equalsIgnoreCase(item, value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Formats a pattern whose arguments stand as {0}, {1}, ... */
+	public static String format(String pattern, Object... args) {
+		return Messages.format(pattern, args);
+	}
+
+	/** Checks that a text holds a part, ignoring case. */
+	public static boolean containsIgnoreCase(String text, String part) {
+		return text.toLowerCase().contains(part.toLowerCase());
+	}
+
+	/** Describes an error by its class and message, for a log. */
+	public static String describe(Throwable error) {
+		return error.getClass().getSimpleName() + ": " + error.getMessage();
+	}
 }

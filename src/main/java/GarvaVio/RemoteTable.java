@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * A table of the source that a copy reads.
+ */
+public class RemoteTable {
+}
