@@ -325,12 +325,12 @@ public abstract class JdbcDialect {
 	 * @return the rows, or null when the statement gives none
 	 * @throws Exception when the statement fails
 	 */
-	public ResultTable execute(SqlRequest request, QueryPlan plan, int contextId) throws Exception {
+	public ResultCursor execute(SqlRequest request, QueryPlan plan, int contextId) throws Exception {
 		ensureOpen();
 		Statement statement = connection.createStatement();
 		configureStatement(statement, request.getFetchSize());
 		if (statement.execute(request.getStatement().getSql())) {
-			return new ResultTable(statement.getResultSet());
+			return new ResultCursor(this, statement.getResultSet());
 		}
 		statement.close();
 		return null;

@@ -25,7 +25,7 @@ public class JsonpResultWriter extends ResultWriter implements ResultHandler {
 	private boolean firstRow = true;
 
 	@Override
-	public void writeRow(QueryResult result, RowSource rowSource) throws ConnectorException {
+	public void writeRow(QueryResult result, RowSource rowSource) throws ServiceException {
 
 		if (!firstRow)
 			out.append(",");
@@ -67,7 +67,7 @@ public class JsonpResultWriter extends ResultWriter implements ResultHandler {
 	}
 
 	@Override
-	public void processResult(QueryResult result) throws ConnectorException {
+	public void processResult(QueryResult result) throws ServiceException {
 		result.getProperties().set("jsonp", "true");
 		super.processResult(result);
 
@@ -117,7 +117,7 @@ public class JsonpResultWriter extends ResultWriter implements ResultHandler {
 			columnNames.add(colName);
 
 			SelectList.Item col = (SelectList.Item) columns.get(colName);
-			if (!TextUtil.isEmpty(col.alias)) {
+			if (!StringUtil.isEmpty(col.alias)) {
 				aliases.put(colName, col.alias);
 			}
 		}

@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * The connection a data source serves.
+ */
+public class ConnectionInfo {
+}

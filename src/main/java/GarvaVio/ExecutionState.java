@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * The state of the run of a query that reads rows.
+ */
+public class ExecutionState {
+}

@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * A column of an index of a table.
+ */
+public class IndexInfo {
+}

@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * Helps a data source build its metadata.
+ */
+public class MetadataHelper {
+}

@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * A column of a table's primary key.
+ */
+public class PrimaryKeyInfo {
+}

@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * A procedure or function of a database.
+ */
+public class RoutineInfo {
+}

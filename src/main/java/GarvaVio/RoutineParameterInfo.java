@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * A parameter of a procedure or function.
+ */
+public class RoutineParameterInfo {
+}

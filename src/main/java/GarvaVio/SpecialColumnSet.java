@@ -1,0 +1,7 @@
+package GarvaVio;
+
+/**
+ * The special columns of a table, as a data source builds them.
+ */
+public class SpecialColumnSet {
+}
