@@ -89,4 +89,14 @@ public final class StringUtil {
 	public static String normalize(String text) {
 		return text == null ? "" : text.trim();
 	}
+
+	/** Checks that a text holds a part, ignoring case. */
+	public static boolean containsIgnoreCase(String text, String part) {
+		return text.toLowerCase().contains(part.toLowerCase());
+	}
+
+	/** Describes an error by its class and message, for a log. */
+	public static String describe(Throwable error) {
+		return error.getClass().getSimpleName() + ": " + error.getMessage();
+	}
 }
