@@ -1,7 +1,5 @@
 package GarvaVio;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Vector;
 
@@ -24,8 +22,8 @@ public final class FeedUtil {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, Vector<String>> attribute : data.values.attributes.entrySet()) {
 			for (String value : attribute.getValue()) {
-				body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(attribute.getKey(), StandardCharsets.UTF_8))
-					.append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+				body.append(body.length() == 0 ? "" : "&").append(StringUtil.encodeUrl(attribute.getKey()))
+					.append('=').append(StringUtil.encodeUrl(value));
 			}
 		}
 		return body.toString();
