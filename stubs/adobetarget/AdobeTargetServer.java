@@ -2,9 +2,11 @@
  * Stand-in for the Adobe Target REST API (https://mc.adobe.io/), which cannot be reached from here.
  * An HTTP server on loopback that serves, for one tenant, the collections activities, audiences,
  * offers, properties and mboxes from the JSON files beside it, a page at a time by the parameters
- * limit and offset, with the total; an activity's detail, with its experiences, locations and
- * metrics, at /activities/<type>/<id>. It answers 401 with an error in its JSON body to a Bearer
- * token other than its own, and 404 to anything else.
+ * limit and offset, with the total; any other parameter that names a field of the items (in any
+ * case) keeps only the items whose field equals its value. An activity's detail, with its
+ * experiences, locations and metrics, is at /activities/<type>/<id>, an audience's and a
+ * property's at /audiences/<id> and /properties/<id>. It answers 401 with an error in its JSON
+ * body to a Bearer token other than its own, and 404 to anything else.
  */
 package adobetarget;
 
@@ -12,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,7 +62,9 @@ public class AdobeTargetServer {
 			String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/+");
 			JSONObject body = null;
 			if (path.length == 3 && path[0].equals(tenant) && path[1].equals("target") && COLLECTIONS.contains(path[2])) {
-				body = page(path[2], exchange.getRequestURI().getQuery());
+				body = page(path[2], exchange.getRequestURI().getRawQuery());
+			} else if (path.length == 4 && path[0].equals(tenant) && path[1].equals("target") && List.of("audiences", "properties").contains(path[2])) {
+				body = item(path[2], path[3]);
 			} else if (path.length == 5 && path[0].equals(tenant) && path[1].equals("target") && path[2].equals("activities")) {
 				body = activity(path[3], path[4]);
 			}
@@ -77,19 +82,25 @@ public class AdobeTargetServer {
 		return new JSONArray(Files.readString(dataFolder.resolve(collection + ".json")));
 	}
 
-	/** The page of a collection that the query's limit and offset ask for; the details of activities left out. */
+	/**
+	 * The page of a collection that the query's limit and offset ask for, of the items that its
+	 * other parameters keep; the details of activities left out.
+	 */
 	private JSONObject page(String collection, String query) throws IOException {
 		int limit = Integer.MAX_VALUE;
 		int offset = 0;
+		JSONArray all = read(collection);
 		for (String parameter : query == null ? new String[0] : query.split("&")) {
 			String[] pair = parameter.split("=", 2);
+			String value = URLDecoder.decode(pair.length > 1 ? pair[1] : "", StandardCharsets.UTF_8);
 			if (pair[0].equals("limit")) {
-				limit = Integer.parseInt(pair[1]);
+				limit = Integer.parseInt(value);
 			} else if (pair[0].equals("offset")) {
-				offset = Integer.parseInt(pair[1]);
+				offset = Integer.parseInt(value);
+			} else {
+				all = keep(all, URLDecoder.decode(pair[0], StandardCharsets.UTF_8), value);
 			}
 		}
-		JSONArray all = read(collection);
 		JSONArray items = new JSONArray();
 		for (int i = offset; i < all.length() && i - offset < limit; i++) {
 			JSONObject item = new JSONObject(all.getJSONObject(i).toMap());
@@ -99,6 +110,30 @@ public class AdobeTargetServer {
 			items.put(item);
 		}
 		return new JSONObject().put("total", all.length()).put("offset", offset).put("limit", limit).put(collection, items);
+	}
+
+	/** The items whose field, named in any case, equals the value; all of them when none has the field. */
+	private static JSONArray keep(JSONArray items, String field, String value) {
+		JSONArray kept = new JSONArray();
+		boolean named = false;
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			for (String key : item.keySet()) {
+				if (key.equalsIgnoreCase(field)) {
+					named = true;
+					if (String.valueOf(item.get(key)).equals(value)) {
+						kept.put(item);
+					}
+				}
+			}
+		}
+		return named ? kept : items;
+	}
+
+	/** The item of a collection with the id, or null. */
+	private JSONObject item(String collection, String id) throws IOException {
+		JSONArray all = keep(read(collection), "id", id);
+		return all.isEmpty() ? null : all.getJSONObject(0);
 	}
 
 	/** The activity of the type and id, or null. */

@@ -23,6 +23,7 @@ public class AudienceQueryRewriter extends BaseQueryRewriter {
 	@Override
 	protected QueryTransformer buildTransformer(TableMetadata source, QueryNode context) {
 		outputBuilder = new ActivityFilter(context, source);
+		outputBuilder.setNamespace(TargetSupport.tenantOf(provider.getSession()));
 		outputBuilder.configure(provider.getSession().getSettings());
 		outputBuilder.configure( this.options );
 		

@@ -55,8 +55,8 @@ public class CsvDataAccess extends JdbcDialect {
 		return getCatalogs2();
 	}
 
-	public SchemaInfo[] getSchemas(String catalog) throws Exception {
-		return getSchemas2(catalog);
+	public SchemaInfo[] getSchemas(String catalog) {
+		return new SchemaInfo[0];
 	}
 
 	/** Gets the columns of a file, as its header names them. */

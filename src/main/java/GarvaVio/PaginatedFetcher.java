@@ -50,8 +50,9 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 		}
 
 		// Add pagination controls to filter
+		int offset = page == 0 ? Math.max(targetRequest.getRowRange().getOffset(), 0) : page;
 		filter.getFilters().put("limit", new FilterValue("limit", pageSize + ""));
-		filter.getFilters().put("offset", new FilterValue("offset", (page == 0 ? Math.max(targetRequest.getRowRange().getOffset(), 0) : page) + ""));
+		filter.getFilters().put("offset", new FilterValue("offset", offset + ""));
 		filter.build();
 
 		// Build the request
@@ -148,8 +149,8 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 			}
 
 			// Figure out the next page
-			if (page + pageSize < count) {
-				dr.setNextPageToken(String.valueOf(page + pageSize));
+			if (offset + pageSize < count) {
+				dr.setNextPageToken(String.valueOf(offset + pageSize));
 			}
 		}
 	}

@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Turns the WHERE condition of a query into the URL of a request: each comparison of a column
- * is offered to {@link #addFilterParameter}, which keeps the filters the service can apply, then
- * {@link #applyFilters()} builds the URL from them.
+ * with a value or a column is offered to {@link #addFilterParameter}, which keeps the filters the
+ * service can apply, then {@link #applyFilters()} builds the URL from them.
  */
 public abstract class RequestFilter implements QueryTransformer {
 
@@ -73,7 +73,8 @@ public abstract class RequestFilter implements QueryTransformer {
 			addFilters(((LogicalExpression) condition).getRight());
 		} else if (condition instanceof ComparisonExpression) {
 			ComparisonExpression comparison = (ComparisonExpression) condition;
-			if (comparison.getLeftOperand() instanceof ColumnReference) {
+			if (comparison.getLeftOperand() instanceof ColumnReference && (comparison.getRightOperand() instanceof LiteralExpression
+					|| comparison.getRightOperand() instanceof ColumnReference)) {
 				addFilterParameter(comparison.getOperator(), new Operand(comparison.getLeftOperand()),
 						new Operand(comparison.getRightOperand()), comparison.getRightOperand() instanceof ColumnReference);
 			}

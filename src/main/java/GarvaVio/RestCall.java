@@ -7,10 +7,12 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Map;
 
+import org.json.JSONException;
+
 /**
  * Sends a REST request over HTTP and feeds the fetcher with its reply, made ready by the JSON
- * preprocessor. An error status raises an {@link HttpException} with the message and code found
- * at the request's error paths.
+ * preprocessor. An error status, checked before the body is read, raises an {@link HttpException}
+ * with the message and code found at the request's error paths, if its body is JSON.
  */
 public class RestCall {
 	private final RestRequest request;
@@ -38,14 +40,20 @@ public class RestCall {
 		} catch (IOException | InterruptedException e) {
 			throw new ServiceException("http", "The request to " + request.getUrl() + " failed: " + e.getMessage(), e);
 		}
-		Object document = preprocessor.process(response.body());
 		if (response.statusCode() >= 400) {
-			String message = firstValueAt(document, request.getErrorMessagePaths());
-			String code = firstValueAt(document, request.getErrorCodePaths());
+			String message = null;
+			String code = null;
+			try {
+				Object document = preprocessor.process(response.body());
+				message = firstValueAt(document, request.getErrorMessagePaths());
+				code = firstValueAt(document, request.getErrorCodePaths());
+			} catch (JSONException e) {
+				// a body that is no JSON holds no message or code
+			}
 			throw new HttpException(code != null ? code : String.valueOf(response.statusCode()),
 					message != null ? message : "HTTP error " + response.statusCode(), response.statusCode());
 		}
-		fetcher.read(document);
+		fetcher.read(preprocessor.process(response.body()));
 	}
 
 	private static String firstValueAt(Object document, Iterable<String> paths) {

@@ -30,8 +30,11 @@ public class RestRequest {
 		this.url = url;
 	}
 
+	/** Adds a header; one whose value is null is not sent. */
 	public void addHeader(String name, String value) {
-		headers.put(name, value);
+		if (value != null) {
+			headers.put(name, value);
+		}
 	}
 
 	public Hashtable<String, String> getHeaders() {

@@ -40,6 +40,12 @@ class ActivityFilterTest {
 		assertEquals("https://mc.adobe.io/acme/target/offers/", urlOf("Offers", "Workspace", Operator.EQUAL, "3", null, null));
 		assertEquals("https://mc.adobe.io/acme/target/offers/", urlOf("Offers", "Name", Operator.LESS, "S", null, null));
 		assertEquals("https://mc.adobe.io/acme/target/activities/?id=12", urlOf("Activities", "Id", Operator.EQUAL, "12", null, null));
+		TableMetadata audiences = TableMetadata.of(TargetSupportTest.SESSION, "Audiences");
+		SqlExpression inSubquery = new ComparisonExpression(new ColumnReference(audiences.getColumn("Name")), Operator.IN,
+				new SubqueryExpression(new SelectStatement(SqlQuery.builder("Audiences").build())));
+		ActivityFilter filter = ActivityFilter.fromRequest(TargetSupportTest.SESSION, SqlQuery.builder("Audiences").withWhereClause(new WhereClause(inSubquery)).build());
+		filter.build();
+		assertEquals("https://mc.adobe.io/acme/target/audiences/", filter.getRequestUrl());
 	}
 
 	@Test

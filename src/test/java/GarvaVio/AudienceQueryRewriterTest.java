@@ -27,6 +27,10 @@ class AudienceQueryRewriterTest {
 	void pushesTheAllowedComparisonsToTheServer() throws ServiceException {
 		ComparisonExpression id = equal("Audiences", "Id");
 		assertEquals(List.of(id), rewrite("Audiences", id).getClauseItems().get(ClauseType.Where));
+		QueryTransformer transformer = new AudienceQueryRewriter().rewrite(PROVIDER,
+				new SelectStatement(SqlQuery.builder("Audiences").withWhereClause(new WhereClause(id)).build()));
+		transformer.build();
+		assertEquals("https://mc.adobe.io/acme/target/audiences/5", transformer.getRequestUrl());
 		AccessResult access = (AccessResult) new AudienceQueryRewriter().checkAccess(id, SqlQuery.builder("Audiences").build(), "Where");
 		assertEquals(AccessResult.Level.Ultimate, access.getLevel());
 	}

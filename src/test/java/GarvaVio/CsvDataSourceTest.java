@@ -43,6 +43,7 @@ class CsvDataSourceTest {
 		assertEquals("id", columns[0].getName());
 		assertEquals("name", columns[1].getName());
 		assertEquals(2, columns.length);
+		assertEquals(0, source.getSchemas(null).length);
 
 		RowSource rows = query(source, "SELECT * FROM people");
 		List<String> values = new ArrayList<String>();

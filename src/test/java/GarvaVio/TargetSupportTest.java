@@ -43,5 +43,8 @@ class TargetSupportTest {
 		assertEquals(TargetSupport.mediaType(1), TargetSupport.acceptHeader("https://h/acme/target/activities/ab/1/report", "GET"));
 		assertNull(TargetSupport.acceptHeader("https://h/acme/other", "GET"));
 		assertNull(TargetSupport.buildRequest(SESSION, "https://h/acme/target/offers/", "POST").getHeaders().get("Accept"));
+		RestRequest noClientId = TargetSupport.buildRequest(new ConnectorSession(Map.of("OAuthAccessToken", "t", "Tenant", "acme")), "https://h/acme/other", "GET");
+		assertFalse(noClientId.getHeaders().containsKey("x-api-key"));
+		assertFalse(noClientId.getHeaders().containsKey("Accept"));
 	}
 }
