@@ -64,9 +64,9 @@ public class AdobeTargetServer {
 			if (path.length == 3 && path[0].equals(tenant) && path[1].equals("target") && COLLECTIONS.contains(path[2])) {
 				body = page(path[2], exchange.getRequestURI().getRawQuery());
 			} else if (path.length == 4 && path[0].equals(tenant) && path[1].equals("target") && List.of("audiences", "properties").contains(path[2])) {
-				body = item(path[2], path[3]);
+				body = withId(read(path[2]), path[3]);
 			} else if (path.length == 5 && path[0].equals(tenant) && path[1].equals("target") && path[2].equals("activities")) {
-				body = activity(path[3], path[4]);
+				body = withId(keep(read("activities"), "type", path[3]), path[4]);
 			}
 			if (body == null) {
 				reply(exchange, 404, new JSONObject().put("message", "Not found."));
@@ -130,22 +130,10 @@ public class AdobeTargetServer {
 		return named ? kept : items;
 	}
 
-	/** The item of a collection with the id, or null. */
-	private JSONObject item(String collection, String id) throws IOException {
-		JSONArray all = keep(read(collection), "id", id);
-		return all.isEmpty() ? null : all.getJSONObject(0);
-	}
-
-	/** The activity of the type and id, or null. */
-	private JSONObject activity(String type, String id) throws IOException {
-		JSONArray all = read("activities");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject activity = all.getJSONObject(i);
-			if (activity.getString("type").equals(type) && String.valueOf(activity.get("id")).equals(id)) {
-				return activity;
-			}
-		}
-		return null;
+	/** The item with the id, or null. */
+	private static JSONObject withId(JSONArray items, String id) {
+		JSONArray kept = keep(items, "id", id);
+		return kept.isEmpty() ? null : kept.getJSONObject(0);
 	}
 
 	private static void reply(HttpExchange exchange, int status, JSONObject body) throws IOException {
