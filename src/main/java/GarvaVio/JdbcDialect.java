@@ -145,14 +145,9 @@ public abstract class JdbcDialect {
 		return catalogs.toArray(new CatalogInfo[0]);
 	}
 
+	/** Gets the schemas of a catalog: none by default; a dialect whose database has schemas overrides this. */
 	public SchemaInfo[] getSchemas2(String catalog) throws Exception {
-		ensureOpen();
-		Vector<SchemaInfo> schemas = new Vector<SchemaInfo>();
-		ResultTable rows = new ResultTable(connection.getMetaData().getSchemas(catalog, null));
-		while (rows.next()) {
-			schemas.add(new SchemaInfo(catalog, getSchemaFromResultSet(rows), null));
-		}
-		return schemas.toArray(new SchemaInfo[0]);
+		return new SchemaInfo[0];
 	}
 
 	/**
