@@ -38,7 +38,7 @@ public final class ScriptUtil {
 	}
 
 	public static boolean isEmpty(String text) {
-		return text == null || text.length() == 0;
+		return StringUtil.isEmpty(text);
 	}
 
 	/** Gets the error code of a step for an error that has none. */
