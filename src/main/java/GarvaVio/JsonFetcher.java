@@ -108,11 +108,11 @@ public class JsonFetcher {
 
 	private void writeFields(JSONObject object, String prefix) {
 		for (String name : object.keySet()) {
-			Object value = fieldOf(object, name);
+			Object value = object.get(name);
 			if (value instanceof JSONObject) {
 				writeFields((JSONObject) value, naming == ColumnNaming.DOTTED_PATH ? prefix + name + "." : "");
 			} else {
-				output.setValue(prefix + name, textOf(value, false));
+				output.setValue(prefix + name, value == JSONObject.NULL ? null : textOf(value, false));
 			}
 		}
 	}
