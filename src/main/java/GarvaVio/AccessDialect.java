@@ -123,7 +123,7 @@ public class AccessDialect extends JdbcDialect {
 		String targetName = normalizeIdentifier(tquery.getObjectName());
 		SqlQuery tableQuery =
 				SqlQuery.qualifiedBuilder(normalizeIdentifier(tquery.getAlias()), normalizeIdentifier(tquery.getSchema()), targetName).build();
-		String ttable = getQualifiedName(tquery);
+		String ttable = getQualifiedName(tableQuery);
 
 		// Get the column names
 		ColumnInfo[] cols = getColumns2(tableQuery.getAlias(), tableQuery.getSchema(),
@@ -293,7 +293,7 @@ public class AccessDialect extends JdbcDialect {
 	@Override
 	protected String getIdentityQuery(String satellite, String table, String identityColumn, String hvalue) throws Exception {
 		return StringUtil.format("SELECT @@Identity AS {1}", new String[] {
-			satellite
+			satellite, identityColumn
 		});
 	}
 

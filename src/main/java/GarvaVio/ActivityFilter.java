@@ -97,11 +97,11 @@ public class ActivityFilter extends RequestFilter {
 		String tableName = columnName.column.getTableName();
 
 		// Process the activity id and type columns of the activity tables.
-		if (TargetSupport.isTableName(tableName) && (StringUtil.equalsIgnoreCase(columnName.getText(), "activityId") || StringUtil.equalsIgnoreCase(columnName.getText(), "activityType"))) {
+		if (TargetSupport.isTableName(tableName) && (StringUtil.equalsIgnoreCase(columnName.getText(), "activityId") || StringUtil.equalsIgnoreCase(columnName.getText(), "activityType")) && token == Operator.EQUAL) {
 
 			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
 			return true;
-		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", tableName) && StringUtil.equalsIgnoreCase(columnName.getText(), "Id")) {
+		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", tableName) && StringUtil.equalsIgnoreCase(columnName.getText(), "Id") && token == Operator.EQUAL) {
 
 			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
 			return true;

@@ -14,21 +14,11 @@ public class Atan2Function extends FunctionBase implements FormulaFunction {
 		if (!NumberArgs.tryParse(parameters[0], value)) {
 			NumberArgs.invalidNumber("ATN2", parameters[0]);
 		}
-
-		// parameter one can not be negative
-		if (value[0] < 0) {
-			NumberArgs.negativeNumber("ATN2", parameters[0]);
-		}
 		
 		double x = value[0];
 		
 		if (!NumberArgs.tryParse(parameters[1], value)) {
 			NumberArgs.invalidNumber("ATN2", parameters[1]);
-		}
-
-		// parameter two can not be negative
-		if (value[0] < 0) {
-			NumberArgs.negativeNumber("ATN2", parameters[1]);
 		}
 
 		double y = value[0];

@@ -36,6 +36,7 @@ public abstract class BaseQueryRewriter {
 	 */
 	public QueryTransformer rewrite(ConnectorProvider provider, SelectStatement statement) throws ServiceException {
 		this.provider = provider;
+		visitError = null;
 		SqlQuery root = statement.getTable().getRootQuery();
 		QueryTransformer transformer = buildTransformer(TableMetadata.of(provider.getSession(), root.getTableName()), root);
 		WhereClause where = statement.getTable().getWhereClause();

@@ -42,7 +42,7 @@ public class CsvDataAccess extends JdbcDialect {
 	@Override
 	protected String buildConnectionUrl(HashMap<String, String> props) {
 		File path = new File(filePath);
-		return "jdbc:relique:csv:" + (path.isFile() ? path.getParent() : filePath);
+		return "jdbc:relique:csv:" + (path.isFile() ? path.getAbsoluteFile().getParent() : filePath);
 	}
 
 	public DatabaseInfo getDatabaseInfo() throws Exception {

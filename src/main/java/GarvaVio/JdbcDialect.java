@@ -323,9 +323,14 @@ public abstract class JdbcDialect {
 	public ResultCursor execute(SqlRequest request, QueryPlan plan, int contextId) throws Exception {
 		ensureOpen();
 		Statement statement = connection.createStatement();
-		configureStatement(statement, request.getFetchSize());
-		if (statement.execute(request.getStatement().getSql())) {
-			return new ResultCursor(this, statement.getResultSet());
+		try {
+			configureStatement(statement, request.getFetchSize());
+			if (statement.execute(request.getStatement().getSql())) {
+				return new ResultCursor(this, statement.getResultSet());
+			}
+		} catch (Exception e) {
+			statement.close();
+			throw e;
 		}
 		statement.close();
 		return null;

@@ -28,8 +28,4 @@ public final class NumberArgs {
 	public static void invalidNumber(String function, String text) throws ServiceException {
 		throw ErrorFactory.create(function, "The value '{0}' is not a valid number.", new Object[] { text });
 	}
-
-	public static void negativeNumber(String function, String text) throws ServiceException {
-		throw ErrorFactory.create(function, "The value '{0}' must not be negative.", new Object[] { text });
-	}
 }

@@ -33,10 +33,10 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 		
 		if (this.operation == null) {
 			this.operation = ctx.getOperation(this.path);
-			
-			// parse the input and output values
-			ScriptUtil.parseInputs(this.input + this.suffix, context);
 		}
+			
+		// parse the input and output values
+		ScriptUtil.parseInputs(this.input + this.suffix, context);
 		
 		runWithHandler(this.operation, ctx);
 	}

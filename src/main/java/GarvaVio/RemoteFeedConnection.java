@@ -55,12 +55,14 @@ public class RemoteFeedConnection implements FeedConnection
 					}
 				}
 				
-				BufferedReader in = 
+				try (BufferedReader in = 
 				new BufferedReader(
-				new InputStreamReader(this.connection.getInputStream(), "UTF-8"));
+				new InputStreamReader(this.connection.getInputStream(), "UTF-8")))
+				{
 				String line = "";
 				while((line = in.readLine()) != null)
 				this.response.addLine(line);
+				}
 				
 				if(this.response.getErrorCode() != null)
 					throw new ServiceException( this.response.getErrorCode(), this.response.getErrorMessage());

@@ -60,7 +60,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 				toSource = new Expression(value, this.element);
 			} else if (name.equalsIgnoreCase("saveas")) {
 				saveAsSource = new Expression(value, this.element);
-			} else if (name.startsWith("runlocal")) {
+			} else if (name.toLowerCase().startsWith("runlocal")) {
 				this.runLocal = value.toLowerCase().equals("true") || value.toLowerCase().equals("1");				
 			} else if (name.equalsIgnoreCase("onerror")) {
 				onError = value;
@@ -227,7 +227,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 					renderTag.pendingError = ex2;
 				}
 
-				if (!handled) {
+				if (!handled && renderTag.pendingError == null) {
 					renderTag.pendingError = ex;
 				}
 			} finally {
@@ -320,7 +320,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 			
 			String dspath = spath;
 			
-			if (spath.indexOf('~') != -1) {
+			if (spath.startsWith("~")) {
 				dspath = ScriptUtil.resolveHomePath(ctx, spath);
 			} else {	
 				if (scriptRoot != null) {

@@ -3,7 +3,7 @@ package GarvaVio;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
@@ -62,9 +62,9 @@ public final class ScriptUtil {
 		return new File(path).isAbsolute() ? path : new File(basePath, path).getPath();
 	}
 
-	/** Resolves the ~ of a path as the user's home folder. */
+	/** Resolves the ~ that starts a path as the user's home folder. */
 	public static String resolveHomePath(ScriptContext ctx, String path) {
-		return path.replace("~", System.getProperty("user.home"));
+		return path.startsWith("~") ? System.getProperty("user.home") + path.substring(1) : path;
 	}
 
 	public static String getDirectory(String path) {
@@ -100,7 +100,7 @@ public final class ScriptUtil {
 	/** Reads an entry of a jar ("file.jar!/entry"), or gets null. */
 	public static String readJarScript(String location) {
 		try {
-			return readText(URI.create("jar:file:" + location).toURL().openStream());
+			return readText(new URL("jar:file:" + location).openStream());
 		} catch (IOException e) {
 			return null;
 		}

@@ -215,6 +215,7 @@ public final class SqlQuery implements QueryNode, QueryElement
       if(this.columnNames == null)
         this.columnNames = new String[]{this.alias, this.schema, this.objectName};
       else {
+    	  this.columnNames = columnNames.clone();
     	  this.alias = columnNames[0] = StringUtil.coalesce(this.alias, columnNames[0]);
     	  this.schema = columnNames[1] = StringUtil.coalesce(this.schema, columnNames[1]);
           columnNames[2] = this.objectName;         

@@ -83,7 +83,7 @@ public class TargetSupport {
 			return mediaType(1);
 		}
 		
-		if (WildcardMatcher.matches(path, "/activities/*/schedule") || WildcardMatcher.matches(path, "/activities/*/changelog") || WildcardMatcher.matches(path, "/activities/*/state") || WildcardMatcher.matches(path, "/activities/*/name") || WildcardMatcher.matches(path, "/activities/*/priority")) {
+		if (WildcardMatcher.matches(path, "*/activities/*/schedule") || WildcardMatcher.matches(path, "*/activities/*/changelog") || WildcardMatcher.matches(path, "*/activities/*/state") || WildcardMatcher.matches(path, "*/activities/*/name") || WildcardMatcher.matches(path, "*/activities/*/priority")) {
 			return mediaType(1);
 		}
 		

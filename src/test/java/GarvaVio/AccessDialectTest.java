@@ -115,6 +115,7 @@ class AccessDialectTest {
 		assertEquals("LONGTEXT", ((ColumnType) dialect.getColumnTypes().get(1)).typeName);
 		assertEquals(List.of(3, 16, 6, 4), List.of(dialect.mapJdbcType(2), dialect.mapJdbcType(-7), dialect.mapJdbcType(7), dialect.mapJdbcType(4)));
 		assertInstanceOf(AccessDialectExtension.class, dialect.getExtendedInfo());
+		assertEquals("SELECT @@Identity AS Id", dialect.getIdentityQuery(null, "Src", "Id", null));
 
 		Timestamp old = Timestamp.valueOf("1700-05-01 00:00:00");
 		ConversionException error = assertThrows(ConversionException.class, () -> dialect.convertValue(old, 93, 0));

@@ -32,6 +32,8 @@ class ActivityFilterTest {
 	void usesIdPathsForActivityTablesAndAudiences() throws ServiceException {
 		assertEquals("https://mc.adobe.io/acme/target/activities/xt/5", urlOf("Experiences", "ActivityId", Operator.EQUAL, "5", "ActivityType", "XT"));
 		assertEquals("https://mc.adobe.io/acme/target/audiences/7", urlOf("Audiences", "Id", Operator.EQUAL, "7", null, null));
+		assertEquals("https://mc.adobe.io/acme/target/activities/?activitytype=XT", urlOf("Experiences", "ActivityId", Operator.GREATER, "5", "ActivityType", "XT"));
+		assertEquals("https://mc.adobe.io/acme/target/audiences/", urlOf("Audiences", "Id", Operator.GREATER, "7", null, null));
 	}
 
 	@Test

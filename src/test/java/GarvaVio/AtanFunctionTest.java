@@ -10,6 +10,7 @@ class AtanFunctionTest {
 	void evaluatesAtanAndAtn2() throws ServiceException {
 		assertEquals("" + Math.atan(1), new AtanFunction().evaluate(new String[] { "1" }));
 		assertEquals("" + Math.atan2(1, 2), new Atan2Function().evaluate(new String[] { "1", "2" }));
+		assertEquals("" + Math.atan2(-1, -2), new Atan2Function().evaluate(new String[] { "-1", "-2" }));
 	}
 
 	@Test
@@ -21,9 +22,6 @@ class AtanFunctionTest {
 		ServiceException atan = assertThrows(ServiceException.class,
 				() -> new AtanFunction().evaluate(new String[] { "one" }));
 		assertEquals("ATAN: The value 'one' is not a valid number.", atan.getMessage());
-		ServiceException negative = assertThrows(ServiceException.class,
-				() -> new Atan2Function().evaluate(new String[] { "1", "-2" }));
-		assertEquals("ATN2: The value '-2' must not be negative.", negative.getMessage());
 		ServiceException invalid = assertThrows(ServiceException.class,
 				() -> new Atan2Function().evaluate(new String[] { "x", "2" }));
 		assertEquals("ATN2: The value 'x' is not a valid number.", invalid.getMessage());

@@ -33,6 +33,20 @@ class AudienceQueryRewriterTest {
 		assertEquals("https://mc.adobe.io/acme/target/audiences/5", transformer.getRequestUrl());
 		AccessResult access = (AccessResult) new AudienceQueryRewriter().checkAccess(id, SqlQuery.builder("Audiences").build(), "Where");
 		assertEquals(AccessResult.Level.Ultimate, access.getLevel());
+
+		// A refused check fails its own rewrite, not the next one.
+		AudienceQueryRewriter refusing = new AudienceQueryRewriter() {
+			@Override
+			protected Object checkAccess(ComparisonExpression expn, SqlQuery root, String cl) throws ServiceException {
+				if (root.getObjectName().equals("Offers")) {
+					throw new ServiceException("E1", "refused");
+				}
+				return super.checkAccess(expn, root, cl);
+			}
+		};
+		assertThrows(ServiceException.class, () -> refusing.rewrite(PROVIDER,
+				new SelectStatement(SqlQuery.builder("Offers").withWhereClause(new WhereClause(equal("Offers", "Name"))).build())));
+		refusing.rewrite(PROVIDER, new SelectStatement(SqlQuery.builder("Audiences").withWhereClause(new WhereClause(id)).build()));
 	}
 
 	@Test

@@ -55,6 +55,18 @@ class CsvDataSourceTest {
 	}
 
 	@Test
+	void readsAFileGivenByItsBareName() throws Exception {
+		Path file = Files.writeString(Path.of("bare-name-test.csv"), "code\nx\n");
+		try {
+			Hashtable<String, String> props = new Hashtable<String, String>();
+			props.put("csv_filePath", file.toString());
+			assertEquals("code", new CsvDataSource(new ConnectionInfo(), props).getColumns(null, "bare-name-test", null, null)[0].getName());
+		} finally {
+			Files.delete(file);
+		}
+	}
+
+	@Test
 	void failsOnAPathThatDoesNotExist() {
 		Hashtable<String, String> props = new Hashtable<String, String>();
 		props.put("csv_filePath", folder.resolve("missing").toString());

@@ -103,6 +103,15 @@ class ScriptEngineTest {
 		assertEquals("7-1;7-2;", run("<rsb:call op=\"lookup?id=7\">[n];</rsb:call>"));
 		assertEquals(List.of("ran " + dir.resolve("main.rsb")), heard);
 		assertNull(ctx.getThisItem().getAttribute("_path"));
+
+		// A step run again keeps the inputs of its path.
+		List<String> blocks = new ArrayList<String>();
+		ctx.setContinuation((c, block) -> blocks.add(block.getAttribute("n")));
+		ctx.pathStack.push("main");
+		OperationStep step = new OperationStep("lookup?id=7");
+		step.execute(ctx, true);
+		step.execute(ctx, true);
+		assertEquals(List.of("7-1", "7-2", "7-1", "7-2"), blocks);
 	}
 
 	@Test

@@ -18,6 +18,8 @@ class SqlQueryTest {
 
 		SqlQuery copy = (SqlQuery) query.clone();
 		assertEquals("[a].[s].[t]", copy.toSqlString('[', ']'));
+		assertEquals("b.s.t", SqlQuery.builderFrom(query).withAlias("b").build().toSqlString());
+		assertEquals("a.s.t", query.toSqlString());
 		assertEquals("t", copy.getTableName());
 		assertNotSame(where, copy.getWhereClause());
 		assertSame(where.getCondition(), copy.getWhereClause().getCondition());

@@ -41,6 +41,7 @@ class TargetSupportTest {
 	void picksTheAcceptHeaderByPathAndOnlyForGet() throws ServiceException {
 		assertEquals(TargetSupport.mediaType(3), TargetSupport.acceptHeader("https://h/acme/target/activities/", "GET"));
 		assertEquals(TargetSupport.mediaType(1), TargetSupport.acceptHeader("https://h/acme/target/activities/ab/1/report", "GET"));
+		assertEquals(TargetSupport.mediaType(1), TargetSupport.acceptHeader("https://h/acme/target/activities/ab/1/schedule", "GET"));
 		assertNull(TargetSupport.acceptHeader("https://h/acme/other", "GET"));
 		assertNull(TargetSupport.buildRequest(SESSION, "https://h/acme/target/offers/", "POST").getHeaders().get("Accept"));
 		RestRequest noClientId = TargetSupport.buildRequest(new ConnectorSession(Map.of("OAuthAccessToken", "t", "Tenant", "acme")), "https://h/acme/other", "GET");

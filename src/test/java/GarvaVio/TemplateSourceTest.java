@@ -36,7 +36,7 @@ class TemplateSourceTest {
 
 	@Test
 	void loadsByTheLocationsPrefix() throws Exception {
-		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(dir.resolve("s.jar").toFile()))) {
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(dir.resolve("a s.jar").toFile()))) {
 			jar.putNextEntry(new ZipEntry("part.rsb"));
 			jar.write(StringUtil.getBytes("jar [name]"));
 		}
@@ -48,7 +48,7 @@ class TemplateSourceTest {
 		ctx.state.put("db/x", ScriptState.SCRIPT, "db");
 
 		assertEquals("res R", run("resource://GarvaVio/part.rsb?name=R"));
-		assertEquals("jar ", run("jar://" + dir.resolve("s.jar") + "!/part.rsb?name=J"));
+		assertEquals("jar ", run("jar://" + dir.resolve("a s.jar") + "!/part.rsb?name=J"));
 		assertEquals("raw [name]", run("template://" + dir.resolve("raw.txt")));
 		assertEquals("PK\u0003\u0004", run(dir.resolve("book.xlsx").toString()));
 		assertEquals("compiled C", run("compiled://c.rsb?name=C"));
