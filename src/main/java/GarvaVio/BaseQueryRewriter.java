@@ -37,6 +37,8 @@ public abstract class BaseQueryRewriter {
 	public QueryTransformer rewrite(ConnectorProvider provider, SelectStatement statement) throws ServiceException {
 		this.provider = provider;
 		visitError = null;
+		clauseItems.clear();
+		selectItems.clear();
 		SqlQuery root = statement.getTable().getRootQuery();
 		QueryTransformer transformer = buildTransformer(TableMetadata.of(provider.getSession(), root.getTableName()), root);
 		WhereClause where = statement.getTable().getWhereClause();

@@ -194,7 +194,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 					try {						
 						if (data != null && data.length > 0) {
 							if (renderTag.toSource == null) {
-									origContext.getOutputStream().write(data);
+									origContext.write(data);
 							} else {
 								String dest = renderTag.toSource.evaluate(ctx);
 		
@@ -310,6 +310,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 				scriptPath = scriptPath.substring("compiled://".length());
 			}
 
+			inputItem.clear(null);
 			String spath = ScriptUtil.parseInputs(scriptPath, inputItem);
 			
 			// see if we can detect it by extension

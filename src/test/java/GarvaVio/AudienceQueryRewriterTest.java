@@ -47,6 +47,9 @@ class AudienceQueryRewriterTest {
 		assertThrows(ServiceException.class, () -> refusing.rewrite(PROVIDER,
 				new SelectStatement(SqlQuery.builder("Offers").withWhereClause(new WhereClause(equal("Offers", "Name"))).build())));
 		refusing.rewrite(PROVIDER, new SelectStatement(SqlQuery.builder("Audiences").withWhereClause(new WhereClause(id)).build()));
+		// Nor does a rewrite keep the items of the one before.
+		refusing.rewrite(PROVIDER, new SelectStatement(SqlQuery.builder("Offers").build()));
+		assertNull(refusing.getClauseItems().get(ClauseType.Where));
 	}
 
 	@Test

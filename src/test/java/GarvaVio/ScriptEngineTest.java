@@ -52,6 +52,10 @@ class ScriptEngineTest {
 		ctx.getItem("person").setAttribute("name", "Ann");
 		assertEquals("(Hi Ann!)", run("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"
 			+ "(<rsb:render template=\"part.rsb\" in=\"person\"/>)</rsb:script>"));
+
+		// Each render takes the inputs of its own path only.
+		Files.writeString(dir.resolve("ab.rsb"), "([_input.a][_input.b])");
+		assertEquals("(1)(2)", run("<rsb:enum list=\"ab.rsb?a=1,ab.rsb?b=2\"><rsb:render template=\"[_value]\"/></rsb:enum>"));
 	}
 
 	@Test

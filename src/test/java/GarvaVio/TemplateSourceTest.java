@@ -32,6 +32,10 @@ class TemplateSourceTest {
 	void runsAScriptFileInAChildContext() throws Exception {
 		Files.writeString(dir.resolve("part.rsb"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">Hi [name]</rsb:script>");
 		assertEquals("Hi Ann", run(dir.resolve("part.rsb") + "?name=Ann"));
+
+		// Run in the parent's context, a render that clears on error writes nowhere, as any other.
+		Files.writeString(dir.resolve("clear.rsb"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:render templatedata=\"x\" onerror=\"clear\"/></rsb:script>");
+		new TemplateSource(ctx, dir.resolve("clear.rsb").toString()).execute(ctx, false);
 	}
 
 	@Test
