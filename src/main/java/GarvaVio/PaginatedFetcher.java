@@ -17,19 +17,19 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 	/**
 	 * how to call next page or how to
 	 * call the api with the pagination parameters
-	 * @param request the input
+	 * @param session the input
 	 * @param targetRequest the context
 	 * @param reply the returned data
 	 * @throws ServiceException if a problem occurs
 	 */
 	@Override
-	public void execute(ConnectorSession request, ConnectorRequest targetRequest, ConnectorReply reply) throws ServiceException {
-		int pageSize = StringUtil.toInt(request.getProperty("PAGESIZE"), 500);
-		PageState dr = (PageState) reply.getPageState();
-		dr.setPageSize(pageSize);
-		dr.setOffset(Math.max(targetRequest.getRowRange().getOffset(), 0));
+	public void execute(ConnectorSession session, ConnectorRequest targetRequest, ConnectorReply reply) throws ServiceException {
+		int pageSize = StringUtil.toInt(session.getProperty("PAGESIZE"), 500);
+		PageState pageState = (PageState) reply.getPageState();
+		pageState.setPageSize(pageSize);
+		pageState.setOffset(Math.max(targetRequest.getRowRange().getOffset(), 0));
 
-		ActivityFilter filter = ActivityFilter.fromRequest(request, targetRequest.getQuery());
+		ActivityFilter filter = ActivityFilter.fromRequest(session, targetRequest.getQuery());
 
 		// Define pagination controls
 		int page = 0;
@@ -58,8 +58,8 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 		// Build the request
 		String url = filter.getRequestUrl();
 		if (StringUtil.isEmpty(url)) return;
-		RestRequest booRequest = TargetSupport.buildRequest(request, url, "GET");
-		booRequest.setMethod("GET");
+		RestRequest httpRequest = TargetSupport.buildRequest(session, url, "GET");
+		httpRequest.setMethod("GET");
 
 		mirrorPairs = new ArrayList<>();
 		// Collect the parameters that are mirrored back into the output
@@ -79,11 +79,11 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 		}
 
 		// Configure the JSON fetcher
-		TableMetadata dr2 = TableMetadata.of(request, targetRequest.getQuery().getTableName());
+		TableMetadata tableMetadata = TableMetadata.of(session, targetRequest.getQuery().getTableName());
 		JsonFetcher jFetcher = new JsonFetcher(reply.getOutput());
 		String rootPath = "/json";
 		if (filter.isComplete())
-			rootPath = StringUtil.coalesce(dr2.getInfo("other:repeatelementxpath"), "/json");
+			rootPath = StringUtil.coalesce(tableMetadata.getInfo("other:repeatelementxpath"), "/json");
 
 		jFetcher.setRepeatPath(rootPath);
 		jFetcher.setNaming(ColumnNaming.DOTTED_PATH);
@@ -91,7 +91,7 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 
 		// XPath to wxr xpath for the record
 		Hashtable xpaths = new Hashtable();
-		TableMetadata mapping = TableMetadata.of((ConnectorSession) request, targetRequest.getQuery().getTableName());
+		TableMetadata mapping = TableMetadata.of(session, targetRequest.getQuery().getTableName());
 		for (int row = 0; row < mapping.getColumnCount(); row++) {
 			String proposedName = mapping.getColumnOption(row, "other:internalname");
 			if (StringUtil.isEmpty(proposedName)) continue;
@@ -121,7 +121,7 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 		jFetcher.setPromotions(promotions);
 
 		// Setup middleware
-		RestCall proxy = new RestCall(booRequest, jFetcher);
+		RestCall proxy = new RestCall(httpRequest, jFetcher);
 		// Add JSON preprocessor
 		proxy.setPreprocessor(new JsonRootPreprocessor());
 
@@ -139,18 +139,18 @@ public class PaginatedFetcher implements ConnectorOperation, RowWriter {
 		long count = StringUtil.toLong(jFetcher.getCount(), 0L);
 		if ((count != 0) && (count > pageSize)) {
 			if (targetRequest.getRowRange().getLimit() > 0) {
-				dr.setTotal((int) Math.min(targetRequest.getRowRange().getLimit(), count));
+				pageState.setTotal((int) Math.min(targetRequest.getRowRange().getLimit(), count));
 			} else {
-				dr.setTotal((int) count);
+				pageState.setTotal((int) count);
 			}
 
 			if (page == 0) {
-				dr.setOffset(pageSize);
+				pageState.setOffset(pageSize);
 			}
 
 			// Figure out the next page
 			if (offset + pageSize < count) {
-				dr.setNextPageToken(String.valueOf(offset + pageSize));
+				pageState.setNextPageToken(String.valueOf(offset + pageSize));
 			}
 		}
 	}
