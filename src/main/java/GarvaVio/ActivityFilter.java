@@ -47,18 +47,18 @@ public class ActivityFilter extends RequestFilter {
 			actType = TargetSupport.isTableName(resourceName) ? "activitytype" : "type";
 			actId = TargetSupport.isTableName(resourceName) ? "activityid" : "id";
 
-			buf.appendPath(StringUtil.format("/{0}/{1}", new String[] {StringUtil.encodeUrl(((FilterValue) filters.get(actType)).getValue().toLowerCase()), StringUtil.encodeUrl(((FilterValue) filters.get(actId)).getValue())}));
-		} else if (StringUtil.equalsIgnoreCase("PROPERTIES", resourceName) && filters.get("id") != null && ((FilterValue) filters.get("id")).getOperator() == Operator.EQUAL) {
-			buf.appendPath(((FilterValue) filters.get("id")).getValue());
+			buf.appendPath(StringUtil.format("/{0}/{1}", new String[] {StringUtil.encodeUrl(filters.get(actType).getValue().toLowerCase()), StringUtil.encodeUrl(filters.get(actId).getValue())}));
+		} else if (StringUtil.equalsIgnoreCase("PROPERTIES", resourceName) && filters.get("id") != null && filters.get("id").getOperator() == Operator.EQUAL) {
+			buf.appendPath(filters.get("id").getValue());
 			complete = false;
-		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", resourceName) && filters.get("id") != null && ((FilterValue) filters.get("id")).getOperator() == Operator.EQUAL) {
-			buf.appendPath(((FilterValue) filters.get("id")).getValue());
+		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", resourceName) && filters.get("id") != null && filters.get("id").getOperator() == Operator.EQUAL) {
+			buf.appendPath(filters.get("id").getValue());
 			complete = false;
 		} else {
 			Enumeration<String> enu = filters.keys();
 			while (enu.hasMoreElements()) {
 				String key = enu.nextElement();
-				buf.addParameter(key, ((FilterValue) filters.get(key)).getValue());
+				buf.addParameter(key, filters.get(key).getValue());
 			}
 		}
 
@@ -84,40 +84,40 @@ public class ActivityFilter extends RequestFilter {
 	/**
 	 * Adds the filter parameter.
 	 *
-	 * @param token the token
-	 * @param columnName the column name
+	 * @param operator the operator
+	 * @param column the column
 	 * @param value the value
 	 * @param columnType the column type
 	 * @return true, if successful
 	 */
 	@Override
-	public boolean addFilterParameter(Operator token, Operand columnName, Operand value, boolean columnType) throws ServiceException {
+	public boolean addFilterParameter(Operator operator, Operand column, Operand value, boolean columnType) throws ServiceException {
 		String valueString = value.getText();
-		String key = columnName.getColumn().getName().toLowerCase();
-		String tableName = columnName.column.getTableName();
+		String key = column.getColumn().getName().toLowerCase();
+		String tableName = column.column.getTableName();
 
 		// Process the activity id and type columns of the activity tables.
-		if (TargetSupport.isTableName(tableName) && (StringUtil.equalsIgnoreCase(columnName.getText(), "activityId") || StringUtil.equalsIgnoreCase(columnName.getText(), "activityType")) && token == Operator.EQUAL) {
+		if (TargetSupport.isTableName(tableName) && (StringUtil.equalsIgnoreCase(column.getText(), "activityId") || StringUtil.equalsIgnoreCase(column.getText(), "activityType")) && operator == Operator.EQUAL) {
 
-			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
+			filters.put(key, new FilterValue(column.getText(), valueString, operator, column.getColumn()));
 			return true;
-		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", tableName) && StringUtil.equalsIgnoreCase(columnName.getText(), "Id") && token == Operator.EQUAL) {
+		} else if (StringUtil.equalsIgnoreCase("AUDIENCES", tableName) && StringUtil.equalsIgnoreCase(column.getText(), "Id") && operator == Operator.EQUAL) {
 
-			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
+			filters.put(key, new FilterValue(column.getText(), valueString, operator, column.getColumn()));
 			return true;
 		}
 
 		// Process column /activities
-		else if (StringUtil.equalsIgnoreCase("activities", columnName.getColumn().getTableName()) && (StringUtil.equalsIgnoreCase("id", key) || StringUtil.equalsIgnoreCase("type", key)) && token == Operator.EQUAL) {
+		else if (StringUtil.equalsIgnoreCase("activities", column.getColumn().getTableName()) && (StringUtil.equalsIgnoreCase("id", key) || StringUtil.equalsIgnoreCase("type", key)) && operator == Operator.EQUAL) {
 
-			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
+			filters.put(key, new FilterValue(column.getText(), valueString, operator, column.getColumn()));
 			return true;
 		}
 
 		// Process any column that has option Filterable.
-		else if (StringUtil.toBoolean(columnName.getColumn().getOption("Other:Filterable"), false) && (token == Operator.EQUAL || token == Operator.IN)) {
+		else if (StringUtil.toBoolean(column.getColumn().getOption("Other:Filterable"), false) && (operator == Operator.EQUAL || operator == Operator.IN)) {
 
-			filters.put(key, new FilterValue(columnName.getText(), valueString, token, columnName.getColumn()));
+			filters.put(key, new FilterValue(column.getText(), valueString, operator, column.getColumn()));
 			return true;
 		}
 
@@ -149,13 +149,13 @@ public class ActivityFilter extends RequestFilter {
 			String key = enu.nextElement();
 
 			if (StringUtil.equalsIgnoreCase("id", key) || StringUtil.equalsIgnoreCase("activityId", key)) {
-				hasId = !hasId ? true : false;
+				hasId = !hasId;
 				if (!hasId)
 					return false;
 			}
 
 			if (StringUtil.equalsIgnoreCase("type", key) || StringUtil.equalsIgnoreCase("activityType", key)) {
-				hasType = !hasType ? true : false;
+				hasType = !hasType;
 				if (!hasType)
 					return false;
 			}

@@ -36,13 +36,13 @@ public abstract class RequestFilter implements QueryTransformer {
 	/**
 	 * Offers a comparison of the WHERE condition.
 	 *
-	 * @param token the operator
-	 * @param columnName the column compared
+	 * @param operator the operator
+	 * @param column the column compared
 	 * @param value the value it is compared with
 	 * @param columnType whether that value is a column too
 	 * @return true when the comparison became a filter
 	 */
-	public abstract boolean addFilterParameter(Operator token, Operand columnName, Operand value, boolean columnType) throws ServiceException;
+	public abstract boolean addFilterParameter(Operator operator, Operand column, Operand value, boolean columnType) throws ServiceException;
 
 	/** Adds settings, such as the session's or a rewriter's options. */
 	public void configure(Map<String, String> settings) {
