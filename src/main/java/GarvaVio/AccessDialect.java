@@ -98,8 +98,8 @@ public class AccessDialect extends JdbcDialect {
 				String sql = StringUtil.format("DROP TABLE {0}", new String[] {
 						ttable
 				});
-				final SqlStatement insStmt = new SqlStatement(sql, null, StatementType.UNKNOWN);
-				execute(new SqlRequest(insStmt, 1), null, 0);
+				final SqlStatement dropStatement = new SqlStatement(sql, null, StatementType.UNKNOWN);
+				execute(new SqlRequest(dropStatement, 1), null, 0);
 			} catch (Exception e) {
 				log(StringUtil.format("Dropping '{0}' table is failed. {1}", new String[] {
 						ttable, StringUtil.describe(e)
@@ -130,11 +130,11 @@ public class AccessDialect extends JdbcDialect {
 				tableQuery.getObjectName(), null);
 
 		// Find the key column positions
-		List<String> pkCols = new ArrayList<String>();
+		List<String> columnNames = new ArrayList<String>();
 		List<Integer> keyPos = new ArrayList<Integer>();
 		int i = 0;
 		for (ColumnInfo col : cols) {
-			pkCols.add(col.getName());
+			columnNames.add(col.getName());
 			if (KeyColumns.isKey(col, colFlags)) {
 				keyPos.add(i);
 			}
@@ -145,10 +145,10 @@ public class AccessDialect extends JdbcDialect {
 			primaryCols[i] = keyPos.get(i);
 		}
 
-		String sql = buildUpdateStatement(ttable, getQualifiedName(squery), pkCols, primaryCols);
+		String sql = buildUpdateStatement(ttable, getQualifiedName(squery), columnNames, primaryCols);
 
-		final SqlStatement selInto = new SqlStatement(sql, null, StatementType.UNKNOWN);
-		execute(new SqlRequest(selInto, 1), null, 0);
+		final SqlStatement updateStatement = new SqlStatement(sql, null, StatementType.UNKNOWN);
+		execute(new SqlRequest(updateStatement, 1), null, 0);
 	}
 
 	/**
@@ -346,12 +346,12 @@ public class AccessDialect extends JdbcDialect {
 	protected int mapJdbcType(int type) {
 
 		// NUMERIC, BIT and REAL get their own mapping.
-		if (2 == type) {
-			type = 3;
-		} else if (-7 == type) {
-			type = 16;
-		} else if (7 == type) {
-			type = 6;
+		if (Types.NUMERIC == type) {
+			type = Types.DECIMAL;
+		} else if (Types.BIT == type) {
+			type = Types.BOOLEAN;
+		} else if (Types.REAL == type) {
+			type = Types.FLOAT;
 		} else {
 			type = super.mapJdbcType(type);
 		}
@@ -364,7 +364,7 @@ public class AccessDialect extends JdbcDialect {
 		ColumnType ct;
 		ct = new ColumnType();
 		ct.typeName = "VARCHAR";
-		ct.sqlType = 12;
+		ct.sqlType = Types.VARCHAR;
 		ct.precision = 255;
 		ct.createName = "VARCHAR";
 		ct.createParams = null;
@@ -377,7 +377,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "LONGTEXT";
-		ct.sqlType = 12;
+		ct.sqlType = Types.VARCHAR;
 		ct.precision = Integer.MAX_VALUE;
 		ct.createName = "LONGTEXT";
 		ct.createParams = null;
@@ -390,7 +390,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "VARCHAR";
-		ct.sqlType = 1;
+		ct.sqlType = Types.CHAR;
 		ct.precision = 255;
 		ct.createName = "VARCHAR";
 		ct.createParams = null;
@@ -403,8 +403,8 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "LONGTEXT";
-		ct.secondarySqlType = 12;
-		ct.sqlType = 1;
+		ct.secondarySqlType = Types.VARCHAR;
+		ct.sqlType = Types.CHAR;
 		ct.precision = Integer.MAX_VALUE;
 		ct.createName = "LONGTEXT";
 		ct.createParams = null;
@@ -417,7 +417,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "BIT";
-		ct.sqlType = 16;
+		ct.sqlType = Types.BOOLEAN;
 		ct.precision = 1;
 		ct.createName = "BIT";
 		ct.createParams = null;
@@ -430,7 +430,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "LONGBINARY";
-		ct.sqlType = -2;
+		ct.sqlType = Types.BINARY;
 		ct.precision = Integer.MAX_VALUE;
 		ct.createName = "LONGBINARY";
 		ct.createParams = null;
@@ -443,7 +443,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "LONGBINARY";
-		ct.sqlType = -3;
+		ct.sqlType = Types.VARBINARY;
 		ct.precision = Integer.MAX_VALUE;
 		ct.createName = "LONGBINARY";
 		ct.createParams = null;
@@ -456,7 +456,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "LONG";
-		ct.sqlType = -5;
+		ct.sqlType = Types.BIGINT;
 		ct.precision = 19;
 		ct.createName = "LONG";
 		ct.createParams = null;
@@ -469,7 +469,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "LONG";
-		ct.sqlType = 4;
+		ct.sqlType = Types.INTEGER;
 		ct.precision = 19;
 		ct.createName = "LONG";
 		ct.createParams = null;
@@ -482,7 +482,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "SHORT";
-		ct.sqlType = 5;
+		ct.sqlType = Types.SMALLINT;
 		ct.precision = 5;
 		ct.createName = "SHORT";
 		ct.createParams = null;
@@ -495,7 +495,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "SINGLE";
-		ct.sqlType = 6;
+		ct.sqlType = Types.FLOAT;
 		ct.precision = 24;
 		ct.createName = "SINGLE";
 		ct.createParams = null;
@@ -508,7 +508,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "DOUBLE";
-		ct.sqlType = 8;
+		ct.sqlType = Types.DOUBLE;
 		ct.precision = 53;
 		ct.createName = "DOUBLE";
 		ct.createParams = null;
@@ -521,7 +521,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "CURRENCY";
-		ct.sqlType = 3;
+		ct.sqlType = Types.DECIMAL;
 		ct.precision = 53;
 		ct.createName = "CURRENCY";
 		ct.createParams = null;
@@ -534,7 +534,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "DATETIME";
-		ct.sqlType = 91;
+		ct.sqlType = Types.DATE;
 		ct.precision = 8;
 		ct.createName = "DATETIME";
 		ct.createParams = null;
@@ -547,7 +547,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "DATETIME";
-		ct.sqlType = 92;
+		ct.sqlType = Types.TIME;
 		ct.precision = 8;
 		ct.createName = "DATETIME";
 		ct.createParams = null;
@@ -560,7 +560,7 @@ public class AccessDialect extends JdbcDialect {
 
 		ct = new ColumnType();
 		ct.typeName = "DATETIME";
-		ct.sqlType = 93;
+		ct.sqlType = Types.TIMESTAMP;
 		ct.precision = 8;
 		ct.createName = "DATETIME";
 		ct.createParams = null;
