@@ -42,10 +42,10 @@ public class LastElement implements ScriptElement
 			Enumeration en = node.getChildren().elements();
 			while(en.hasMoreElements())
 			{
-                TagElement node = (TagElement)en.nextElement();
-				ScriptElement parseTree = (ScriptElement)node.handler;
-				if(parseTree != null)
-					parseTree.execute(context);
+                TagElement child = (TagElement)en.nextElement();
+				ScriptElement handler = (ScriptElement)child.handler;
+				if(handler != null)
+					handler.execute(context);
 			}
 		}
 		catch(ServiceException e)
