@@ -150,10 +150,10 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 				}
 			}
 
-			DataItem push = renderContext.getLocalItem("_input");
+			DataItem inputs = renderContext.getLocalItem("_input");
 
 			// First add thisitem block as an input item.
-			push.merge(renderTag.inputItem);
+			inputs.merge(renderTag.inputItem);
 
 			// See if there are additional inputs...
 			if (renderTag.inputSource != null) {
@@ -169,7 +169,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 									+ (String) v.elementAt(i)
 									+ " used as an input item does not exist.", renderTag.element);
 					}
-					push.merge(next);
+					inputs.merge(next);
 				}
 			}
 
@@ -216,7 +216,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 						throw new TagException(renderTag.getTemplateName(), ExceptionUtil.getMessage(e), renderTag.element);
 					}
 				}
-			} catch (BreakException ogc) {
+			} catch (BreakException e) {
 				// do nothing.
 			} catch (ServiceException ex) {
 				boolean handled = false;
