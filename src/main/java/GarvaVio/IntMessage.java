@@ -23,10 +23,10 @@ class IntMessage extends BinaryMessage {
 	@Override
 	public byte[] serialize() {
 
-		ByteStream bao = new ByteStream();
-		bao.writeInt(this.code);
+		ByteStream stream = new ByteStream();
+		stream.writeInt(this.code);
 		this.setType(8);
-		this.setBody(bao.toByteArray());
+		this.setBody(stream.toByteArray());
 
 		return super.serialize();
 	}
@@ -35,10 +35,10 @@ class IntMessage extends BinaryMessage {
 	 * De-serialize data on this object from a byte array.
 	 */
 	@Override
-	public void deserialize(byte[] bao) {
+	public void deserialize(byte[] data) {
 
-		super.deserialize(bao);
-		ByteStream bai = new ByteStream(this.getBody());
-		this.code = bai.readInt();
+		super.deserialize(data);
+		ByteStream stream = new ByteStream(this.getBody());
+		this.code = stream.readInt();
 	}
 }
