@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public class CsvDataSource extends DataAccessBase {
 
     private CsvDataAccess delegate;
-    private QueryOperator stubOperator;
+    private QueryOperator queryOperator;
     public CsvDataSource(ConnectionInfo connection, Hashtable properties) {
         super(connection);
         CsvDataAccess dataSource = new CsvDataAccess(null);
@@ -108,13 +108,13 @@ public class CsvDataSource extends DataAccessBase {
     }
 
     @Override
-    public ResultMetadata getResultMetadata(StatementHandle connectionId) throws Exception {
-        return this.delegate.getResultMetadata(connectionId);
+    public ResultMetadata getResultMetadata(StatementHandle statement) throws Exception {
+        return this.delegate.getResultMetadata(statement);
     }
 
     @Override
-    public ResultCursor execute(StatementHandle connectionId, QueryPlan queryPlan, int contextID) throws Exception {
-        return this.delegate.execute(connectionId, queryPlan, contextID);
+    public ResultCursor execute(StatementHandle statement, QueryPlan queryPlan, int contextID) throws Exception {
+        return this.delegate.execute(statement, queryPlan, contextID);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CsvDataSource extends DataAccessBase {
     }
 
     @Override
-    public Object convertValue(Object rplnNumber, int type, int scale) throws Exception {
+    public Object convertValue(Object value, int type, int scale) throws Exception {
         return null;
     }
 
@@ -173,16 +173,16 @@ public class CsvDataSource extends DataAccessBase {
     }
 
     @Override
-    public void closeStatement(StatementHandle connectionId) throws Exception {
-       this.delegate.closeStatement(connectionId);
+    public void closeStatement(StatementHandle statement) throws Exception {
+       this.delegate.closeStatement(statement);
     }
 
     @Override
-    public RowSource createRowSource(ResultCursor connectionId, SqlQuery plan, ExecutionState context) throws Exception {
-        if (this.stubOperator == null) {
-            this.stubOperator = new DefaultQueryOperator(this);
+    public RowSource createRowSource(ResultCursor cursor, SqlQuery plan, ExecutionState context) throws Exception {
+        if (this.queryOperator == null) {
+            this.queryOperator = new DefaultQueryOperator(this);
         }
-        return this.stubOperator.createRowSource(connectionId, plan, context);
+        return this.queryOperator.createRowSource(cursor, plan, context);
     }
 
     @Override
