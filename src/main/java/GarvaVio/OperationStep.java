@@ -9,7 +9,7 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 	private String suffix = "";
 	private ScriptOperation operation;
 	
-	private DataItem context = new DataItem();
+	private DataItem inputItem = new DataItem();
 
 	private OperationInfo handler = null;
 	
@@ -17,7 +17,7 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 	
 	public OperationStep(String path) throws ServiceException {
 		this.input = path;
-		this.path = ScriptUtil.parseInputs(path, this.context);
+		this.path = ScriptUtil.parseInputs(path, this.inputItem);
 		this.name = this.path;
 	}
 	
@@ -29,14 +29,14 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 	
 	@Override
 	public void execute(ScriptContext ctx, boolean terminal) throws ServiceException {
-		context = new DataItem();
+		inputItem = new DataItem();
 		
 		if (this.operation == null) {
 			this.operation = ctx.getOperation(this.path);
 		}
 			
 		// parse the input and output values
-		ScriptUtil.parseInputs(this.input + this.suffix, context);
+		ScriptUtil.parseInputs(this.input + this.suffix, inputItem);
 		
 		runWithHandler(this.operation, ctx);
 	}
@@ -89,12 +89,12 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 			handler.describe(ctx);
 		} else {
 			// resolve the inputs
-			this.context.merge(ctx.getInputItem());
+			this.inputItem.merge(ctx.getInputItem());
 			
-			DataItem block = handler.resolveInputs(this.context, ctx);
+			DataItem block = handler.resolveInputs(this.inputItem, ctx);
 			
 			if (!handler.inputsResolved) {
-				block.merge(this.context);
+				block.merge(this.inputItem);
 			}
 				
 			ItemCursor blocks = new ItemCursor(block);
@@ -142,12 +142,12 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 	public void process(ScriptContext ctx, DataItem block) throws ServiceException {
 		if (next != null) {
 			// hand the block to the next step
-			DataItem ectx = ctx.getExecutionItem();
-			DataItem rctx = ctx.getThisItem(); 
+			DataItem executionItem = ctx.getExecutionItem();
+			DataItem thisItem = ctx.getThisItem(); 
 			
-			if (ectx != rctx) {
+			if (executionItem != thisItem) {
 				// overwrite the execution context only if it was replaced by the operation
-				ectx.merge(rctx);
+				executionItem.merge(thisItem);
 			}
 
 			next.process(ctx, block);
