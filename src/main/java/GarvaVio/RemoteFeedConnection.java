@@ -19,13 +19,13 @@ public class RemoteFeedConnection implements FeedConnection
 		this.url = url;
 	}
 	
-	private void writeBody(RequestData feedRequestContext)
+	private void writeBody(RequestData requestData)
 	throws Exception
 	{
 		this.connection.setDoOutput(true);
-		OutputStreamWriter sbw = new OutputStreamWriter(this.connection.getOutputStream());
-		sbw.write(FeedUtil.toRequestBody(feedRequestContext));	
-		sbw.close();		
+		OutputStreamWriter writer = new OutputStreamWriter(this.connection.getOutputStream());
+		writer.write(FeedUtil.toRequestBody(requestData));	
+		writer.close();		
 	}
 
 	@Override
@@ -37,21 +37,21 @@ public class RemoteFeedConnection implements FeedConnection
 			try
 			{
 				// look up the request settings for this feed
-				FeedSettings cd =
+				FeedSettings settings =
 				(FeedSettings)feedRequestContext.feedSettings.get(FeedUtil.toCacheKey(queryString));
 				
 				URL url = new URL(queryString);
 				this.connection = url.openConnection();
 				this.response = new FeedResponse(feedRequestContext);
-				RequestData cc = feedRequestContext.getRequestData();
+				RequestData requestData = feedRequestContext.getRequestData();
 				
-				if(cd != null &&
-				   cd.method != null)
+				if(settings != null &&
+				   settings.method != null)
 				{
-					if("POST".equals(cd.method) || "PUT".equals(cd.method))
+					if("POST".equals(settings.method) || "PUT".equals(settings.method))
 					{
-						((HttpURLConnection)this.connection).setRequestMethod(cd.method);
-						this.writeBody(cc);
+						((HttpURLConnection)this.connection).setRequestMethod(settings.method);
+						this.writeBody(requestData);
 					}
 				}
 				
