@@ -166,9 +166,9 @@ public class TemplateSource implements BlockProcessor, ExecutableStep {
 				childContext.items.put(propertyName, this.context.items.get(propertyName));
 			}
 		}
-		DataItem translateTree = childContext.getLocalItem("_input");
-		translateTree.merge(this.input);
-		translateTree.merge(this.inputTree);
+		DataItem childInput = childContext.getLocalItem("_input");
+		childInput.merge(this.input);
+		childInput.merge(this.inputTree);
 		childContext.useInputItem();
 		childContext.session = context.session;
 		this.results = new Vector();
@@ -220,8 +220,8 @@ public class TemplateSource implements BlockProcessor, ExecutableStep {
 		this.scopeTree.clear((String)null);
         // Collect the results so the final output can be merged with them
         if (this.loader.getOutput() != null && this.loader.getOutput().getMerger() != null) {
-        	ResultMerger outp = this.loader.getOutput().getMerger();
-        	if(outp.isStreaming() == false && outp.collect == true) {
+        	ResultMerger merger = this.loader.getOutput().getMerger();
+        	if(merger.isStreaming() == false && merger.collect == true) {
         		if (this.results.size() == 0) {
         			this.results.add(DataItem.copy(this.outputTree, false));
 	    		}
@@ -232,9 +232,9 @@ public class TemplateSource implements BlockProcessor, ExecutableStep {
 
 	private void ensureLoaded(ScriptContext context) throws ServiceException {
 		if (loader instanceof CompiledTemplate){
-			CompiledTemplate l = (CompiledTemplate) loader;
-			if (l.isLoaded() == false){
-				l.load(context);
+			CompiledTemplate compiledTemplate = (CompiledTemplate) loader;
+			if (compiledTemplate.isLoaded() == false){
+				compiledTemplate.load(context);
 			}
 		}
 	}
