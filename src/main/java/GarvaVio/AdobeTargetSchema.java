@@ -186,13 +186,13 @@ public class AdobeTargetSchema {
    */
   public static AdobeTargetSchema forSchema(String schemaName) throws ServiceException {
     String key = schemaName.toUpperCase();
-    AdobeTargetSchema constructs = new AdobeTargetSchema();
+    AdobeTargetSchema schema = new AdobeTargetSchema();
     if (schemaDefinitions.containsKey(key)) {
-      constructs.definitions = schemaDefinitions.get(key);
-      constructs.viewRows = viewMetadata.get(key);
+      schema.definitions = schemaDefinitions.get(key);
+      schema.viewRows = viewMetadata.get(key);
     }
 
-    return constructs;
+    return schema;
   }
 
   private static void registerViewMetadata() {
