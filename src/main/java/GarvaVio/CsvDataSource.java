@@ -63,8 +63,8 @@ public class CsvDataSource extends DataAccessBase {
     }
 
     @Override
-    public ColumnInfo[] getColumns(String schema, String table, String specialColumnPattern, String special_col) throws Exception {
-        return this.delegate.getColumns(schema, table, specialColumnPattern, (String)null);
+    public ColumnInfo[] getColumns(String schema, String table, String columnPattern, String catalog) throws Exception {
+        return this.delegate.getColumns(schema, table, columnPattern, null);
     }
 
     @Override
