@@ -93,7 +93,7 @@ public class AccessDialect extends JdbcDialect {
 		String stable = getQualifiedName(squery);
 
 		// Drop the existing target table when overwriting.
-		if (overwrite && getTables(tableQuery.getAlias(), tableQuery.getSchema(), tableQuery.getObjectName(), (String[]) null).length > 0) {
+		if (overwrite && getTables(tableQuery.getAlias(), tableQuery.getSchema(), tableQuery.getObjectName(), null).length > 0) {
 			try {
 				String sql = StringUtil.format("DROP TABLE {0}", new String[] {
 						ttable

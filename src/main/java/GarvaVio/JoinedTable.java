@@ -181,7 +181,7 @@ public class JoinedTable extends QueryTable {
 	@Override
 	public Object clone() {
 		JoinedTable m = new JoinedTable(null, null);
-		m.copyFrom((QueryNode) this);
+		m.copyFrom(this);
 		return m;
 	}
 

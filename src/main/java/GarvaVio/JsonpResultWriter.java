@@ -34,7 +34,7 @@ public class JsonpResultWriter extends ResultWriter implements ResultHandler {
 
 		if (wildcardSeen) {
 			// With a wildcard, add the row's columns that are not listed yet.
-			Vector cols = rowSource.getColumnNames((String) null, false);
+			Vector cols = rowSource.getColumnNames(null, false);
 			for (int ii = 0; ii < cols.size(); ii++) {
 				if (!columnNames.contains(cols.get(ii))) {
 					columnNames.add(cols.get(ii));

@@ -1,7 +1,5 @@
 package GarvaVio;
 
-import java.util.Vector;
-
 public class OperationStep implements BlockProcessor, ExecutableStep {
 	private String name;
 	private String path;
@@ -133,7 +131,7 @@ public class OperationStep implements BlockProcessor, ExecutableStep {
 				
 				throw new ServiceException(ScriptUtil.getErrorCode(this.path), e.getMessage(), e);
 			} finally {			
-				thisblock.setValues("_path", (Vector) null);
+				thisblock.setValues("_path", null);
 			}
 		}
 	}

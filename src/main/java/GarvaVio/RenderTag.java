@@ -166,7 +166,7 @@ public class RenderTag implements BlockProcessor, ScriptElement, TagHandler {
 						throw new TagException(
 							renderTag.getTemplateName(),
 							"Item "
-									+ (String) v.elementAt(i)
+									+ v.elementAt(i)
 									+ " used as an input item does not exist.", renderTag.element);
 					}
 					inputs.merge(next);

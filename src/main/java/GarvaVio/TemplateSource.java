@@ -202,7 +202,7 @@ public class TemplateSource implements BlockProcessor, ExecutableStep {
 	 */
 	@Override
 	public void process(ScriptContext context,DataItem data) throws ServiceException {
-		this.scopeTree.clear((String)null);
+		this.scopeTree.clear(null);
 		this.scopeTree.merge(data,false);
         
 		// ensure the template is processed in the appropriate node
@@ -217,7 +217,7 @@ public class TemplateSource implements BlockProcessor, ExecutableStep {
 		this.inProgress = true;
 		this.parentSource.process(this.context,this.scopeTree);        
 		// clear the current scope buffer since we're done with it now
-		this.scopeTree.clear((String)null);
+		this.scopeTree.clear(null);
         // Collect the results so the final output can be merged with them
         if (this.loader.getOutput() != null && this.loader.getOutput().getMerger() != null) {
         	ResultMerger merger = this.loader.getOutput().getMerger();
