@@ -110,7 +110,7 @@ public class TemplateSource implements BlockProcessor, ExecutableStep {
             }
             else {
                 String other = ScriptUtil.getCompiledName(sourcePath);
-                if (context != null && context.getState().find(FileNames.baseName(other) + "." + FileNames.extension(other),5) != null) {
+                if (context != null && context.getState().find(FileNames.baseName(other) + "." + FileNames.extension(other),ScriptState.COMPILED) != null) {
                 	loader = new CompiledTemplate(other, id);
                 }
                 else {
