@@ -20,7 +20,6 @@ public class AdobeTargetSchema {
     registerViewMetadata();
 
     Hashtable<String, String> definitions = null;
-    String def = null;
     StringBuilder sb = new StringBuilder();
     
     
